@@ -1,0 +1,22 @@
+/*
+ * Stand-in for the content SDK's ad listener (the content service is not rebuilt here): the ad
+ * events inside the feed; every method does nothing until overridden. The stand-in feed shows no
+ * ads, so it reports none of them.
+ */
+package com.bytedance.sdk.dp;
+
+import java.util.Map;
+
+public abstract class IDPAdListener {
+
+    public void onDPAdRequest(Map<String, Object> map) { }
+    public void onDPAdRequestSuccess(Map<String, Object> map) { }
+    public void onDPAdRequestFail(int code, String msg, Map<String, Object> map) { }
+    public void onDPAdFillFail(Map<String, Object> map) { }
+    public void onDPAdShow(Map<String, Object> map) { }
+    public void onDPAdPlayStart(Map<String, Object> map) { }
+    public void onDPAdPlayPause(Map<String, Object> map) { }
+    public void onDPAdPlayContinue(Map<String, Object> map) { }
+    public void onDPAdPlayComplete(Map<String, Object> map) { }
+    public void onDPAdClicked(Map<String, Object> map) { }
+}

@@ -10,6 +10,12 @@ public class ItemInfo {
     private int priority;
     private boolean enabled;
     private int type;
+    /**
+     * Reward text and coin text of a reward event (types 7 and 10). Unlike label and description
+     * they stay null when unset, so an event without reward text shows no toast.
+     */
+    private String rewardText;
+    private String coinText;
 
     /**
      * A null label reads as "0" and a null description as empty, so these getters never return
@@ -29,6 +35,31 @@ public class ItemInfo {
 
     public boolean isEnabled() {
         return enabled;
+    }
+
+    /**
+     * The type 5 flag; reads the same field as isEnabled.
+     */
+    public boolean isShowTips() {
+        return enabled;
+    }
+
+    public String getRewardText() {
+        return rewardText;
+    }
+
+    public String getCoinText() {
+        return coinText;
+    }
+
+    public ItemInfo setMessage(String rewardText) {
+        this.rewardText = rewardText;
+        return this;
+    }
+
+    public ItemInfo setData(String coinText) {
+        this.coinText = coinText;
+        return this;
     }
 
     public ItemInfo setLabel(String label) {

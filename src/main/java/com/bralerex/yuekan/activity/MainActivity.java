@@ -392,7 +392,7 @@ public class MainActivity extends BaseActivity {
 
 
                 tabView.setContentView(customLayout);
-                tabView.setOnPagerTitleChangeListener(new CommonPagerTitleView.b() {
+                tabView.setOnPagerTitleChangeListener(new CommonPagerTitleView.OnPagerTitleChangeListener() {
                     @Override
                     public void b(int index, int totalCount, float leavePercent, boolean leftToRight) {
 
@@ -443,9 +443,9 @@ public class MainActivity extends BaseActivity {
      */
     private void subscribeEvents() {
         addDisposable(EventBus.getInstance()
-                .toObservable(ItemInfo.class)
-                .Y3(AndroidSchedulers.mainThread())
-                .B5(event -> {
+                .observeByClass(ItemInfo.class)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(event -> {
                     handleEvent(event);
                 }));
     }
@@ -648,7 +648,7 @@ public class MainActivity extends BaseActivity {
         } else if (event.getType() == 2) {
             if (mainPager != null) mainPager.setCurrentItem(3, false);
         } else if (event.getType() == 3) {
-            if (rewardPkgAnim != null) rewardPkgAnim.z();
+            if (rewardPkgAnim != null) rewardPkgAnim.playAnimation();
         } else if (event.getType() == 5) {
 
 

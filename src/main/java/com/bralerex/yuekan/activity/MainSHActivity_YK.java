@@ -33,26 +33,27 @@ import com.bralerex.yuekan.fragment.picture_yk.MainPicSettingFragment_YK;
 import com.bralerex.yuekan.net.AppURL;
 import com.bralerex.yuekan.net.NetRequestUtil;
 import com.bralerex.yuekan.net.request.BaseRequestData;
-import com.bralerex.yuekan.net.response.video_yk.VideoAccountInfoResponse_YK;
-import com.bralerex.yuekan.net.response.video_yk.VideoGuideInfoResponse_YK;
-import com.bralerex.yuekan.utils.AmountFormatUtils;
+import com.bralerex.yuekan.net.response.video.VideoAccountInfoResponse;
+import com.bralerex.yuekan.net.response.video.VideoGuideInfoResponse;
+import com.bralerex.yuekan.utils.AmountFormatter;
 import com.bralerex.yuekan.utils.ViewHelper;
-import com.bralerex.yuekan.utils.ScreenUtils;
+import com.bralerex.yuekan.utils.DisplayUtil;
 import com.bralerex.yuekan.utils.SignUtils;
 import com.bralerex.yuekan.utils.StatusBarUtils;
-import com.bralerex.yuekan.utils.PageJumpUtils;
+import com.bralerex.yuekan.utils.ToastUtils2;
 import com.bralerex.yuekan.utils.SpUtils;
 import com.bralerex.yuekan.widget.NoScrollViewPager;
 import com.bralerex.yuekan.widget.guideview.GuideBuilder;
 import com.bralerex.yuekan.widget.guideview.GuideStyle;
 import com.xiangzi.adsdk.utils.JkLogUtils;
 
-import framework.common.app.config.AppState;
-import framework.common.app.event.EventBus;
-import framework.common.app.event.EventMessage;
-import framework.common.app.manager.ActivityStack;
-import framework.common.app.manager.AppInitializer;
-import framework.common.app.manager.AppSettings;
+import app.data.PrefKeys;
+import app.model.EventBus;
+import app.model.ItemInfo;
+import app.core.ActivityStack;
+import app.core.AdTipLifecycleHandler;
+import app.core.UserSession;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -251,9 +252,9 @@ public class MainSHActivity_YK extends BaseActivity {
 
     private void subscribeEvents() {
         addDisposable(EventBus.getInstance()
-                .toObservable(EventMessage.class)
-                .Y3(io.reactivex.q0.d.a.c())
-                .B5(event -> {
+                .observeByClass(ItemInfo.class)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(event -> {
                     handleEvent(event);
                 }));
     }
@@ -291,7 +292,7 @@ public class MainSHActivity_YK extends BaseActivity {
         });
 
         // A type-1 event makes handleEvent fetch both the account info and the guide info.
-        EventMessage initMsg = new EventMessage().setType(1).setMessage("");
+        ItemInfo initMsg = new ItemInfo().setType(1).setMessage("");
         EventBus.getInstance().post(initMsg);
     }
 
@@ -310,8 +311,8 @@ public class MainSHActivity_YK extends BaseActivity {
             @Override
             public void onSuccess(String response) {
                 JkLogUtils.e("VIDEO_ACCOUNT_INFO=" + response);
-                VideoAccountInfoResponse_YK accountInfo =
-                        JsonUtils.getInstance().fromJson(response, VideoAccountInfoResponse_YK.class);
+                VideoAccountInfoResponse accountInfo =
+                        JsonUtils.getInstance().fromJson(response, VideoAccountInfoResponse.class);
                 // Only ret_code 1 updates the amounts and tips; any other code leaves the bars as
                 // they were.
                 if (accountInfo.getRet_code() == 1) {
@@ -340,7 +341,7 @@ public class MainSHActivity_YK extends BaseActivity {
                 // 2 for the gold layout. Either click also turns off the withdraw guide tips for
                 // later account updates.
                 withdrawType = 1;
-                AppState.withdrawGuideEnabled = false;
+                PrefKeys.IS_ENABLED_DEFAULT = false;
                 NetRequestUtil.getInstance().postEventLog(
                         "package_withdraw_click", "package_withdraw_click", "", "");
                 if (mainViewPager != null) {
@@ -350,7 +351,7 @@ public class MainSHActivity_YK extends BaseActivity {
 
             case R.id.main_to_mine_yb_layout:
                 withdrawType = 2;
-                AppState.withdrawGuideEnabled = false;
+                PrefKeys.IS_ENABLED_DEFAULT = false;
                 NetRequestUtil.getInstance().postEventLog(
                         "gold_withdraw_click", "gold_withdraw_click", "", "");
                 if (mainViewPager != null) {
@@ -400,7 +401,7 @@ public class MainSHActivity_YK extends BaseActivity {
         mainViewPager.setOffscreenPageLimit(2);
     }
 
-    private void handleEvent(EventMessage event) throws Exception {
+    private void handleEvent(ItemInfo event) throws Exception {
         if (event.getType() == 1) {
             requestAccountInfo();
             requestGuideInfo();
@@ -412,7 +413,7 @@ public class MainSHActivity_YK extends BaseActivity {
 
         } else if (event.getType() == 3) {
             if (rewardPkgAnim != null) {
-                rewardPkgAnim.z();
+                rewardPkgAnim.playAnimation();
             }
 
         } else if (event.getType() == 5) {
@@ -439,7 +440,7 @@ public class MainSHActivity_YK extends BaseActivity {
             requestGuideInfo();
 
         } else if (event.getType() == 9) {
-            int barType = event.getValue();
+            int barType = event.getPriority();
             Message barMsg = new Message();
             barMsg.what = MSG_ANIMATE_BARS;
             barMsg.obj = barType;
@@ -463,8 +464,8 @@ public class MainSHActivity_YK extends BaseActivity {
             @Override
             public void onSuccess(String response) {
                 JkLogUtils.e("VIDEO_GUIDE_INFO=" + response);
-                VideoGuideInfoResponse_YK guideInfo =
-                        JsonUtils.getInstance().fromJson(response, VideoGuideInfoResponse_YK.class);
+                VideoGuideInfoResponse guideInfo =
+                        JsonUtils.getInstance().fromJson(response, VideoGuideInfoResponse.class);
                 if (guideInfo != null && guideInfo.getRet_code() == 1) {
                     int taskNumber = guideInfo.getTask_num();
                     int clockNumber = guideInfo.getClockin_num();
@@ -524,7 +525,7 @@ public class MainSHActivity_YK extends BaseActivity {
         });
     }
 
-    private void applyAccountInfo(VideoAccountInfoResponse_YK info) {
+    private void applyAccountInfo(VideoAccountInfoResponse info) {
         String accountAmount = info.getAccount_amount();
         String account_tip = info.getAccount_tip();
         String coinAmount = info.getCoin_amount();
@@ -551,7 +552,7 @@ public class MainSHActivity_YK extends BaseActivity {
                                     anim.getAnimatedValue().toString());
                             if (totalPriceTv != null) {
                                 totalPriceTv.setText(
-                                        AmountFormatUtils.getInstance().format(val) + "元");
+                                        AmountFormatter.getInstance().format(val) + "元");
                             }
                             // From the first frame on, savedAmount and the preference already hold
                             // the target, not the displayed value. A response arriving
@@ -567,7 +568,7 @@ public class MainSHActivity_YK extends BaseActivity {
                     amountAnimator.start();
                 } else if (totalPriceTv != null) {
                     // When the value is unchanged, the server string is shown as received, not
-                    // passed through AmountFormatUtils.
+                    // passed through AmountFormatter.
                     totalPriceTv.setText(accountAmount + "元");
                 }
             } catch (NumberFormatException e) {
@@ -616,7 +617,7 @@ public class MainSHActivity_YK extends BaseActivity {
         }
 
         // Red tip for package withdrawal
-        if (!TextUtils.isEmpty(account_tip) && AppState.withdrawGuideEnabled
+        if (!TextUtils.isEmpty(account_tip) && PrefKeys.IS_ENABLED_DEFAULT
                 && currentTab < 2 && !hideBars) {
             // Each tip appears only if all of these hold: the server sent text, the withdraw guide
             // is still enabled (reset to true in onCreate, cleared by either withdraw click), the
@@ -631,7 +632,7 @@ public class MainSHActivity_YK extends BaseActivity {
         }
 
         // YB tip for gold withdrawal
-        if (!TextUtils.isEmpty(coin_tip) && AppState.withdrawGuideEnabled
+        if (!TextUtils.isEmpty(coin_tip) && PrefKeys.IS_ENABLED_DEFAULT
                 && currentTab < 2 && !hideBars) {
             NetRequestUtil.getInstance().postEventLog(
                     "gold_withdraw_guide_show",
@@ -656,10 +657,10 @@ public class MainSHActivity_YK extends BaseActivity {
         // lastBackPressTime starts at 0, so the first press always shows the toast. A second press
         // within 2000 ms finishes every activity in the stack.
         if (now - lastBackPressTime > 2000L) {
-            PageJumpUtils.getInstance().showToast("再按一次退出程序");
+            ToastUtils2.getInstance().show("再按一次退出程序");
             lastBackPressTime = now;
         } else {
-            ActivityStack.getInstance().finishAll(this);
+            ActivityStack.getInstance().reset(this);
             finish();
         }
     }
@@ -671,18 +672,18 @@ public class MainSHActivity_YK extends BaseActivity {
         StatusBarUtils.setTranslucent(this);
         // With a translucent status bar the layout extends underneath it, so this spacer is sized
         // to the status bar height.
-        systemBar.getLayoutParams().height = ScreenUtils.getStatusBarHeight();
+        systemBar.getLayoutParams().height = DisplayUtil.getStatusBarHeight();
 
         // Re-enabled on every creation, so the withdraw tips can show again until a withdraw
         // layout is clicked.
-        AppState.withdrawGuideEnabled = true;
-        AppInitializer.getInstance().init(getApplication());
+        PrefKeys.IS_ENABLED_DEFAULT = true;
+        AdTipLifecycleHandler.getInstance().register(getApplication());
 
         savedAmount = SpUtils.getFloat(this, "SP_LAST_AMOUNT", 0.0f);
         savedCoinAmount = SpUtils.getInt(this, "SP_LAST_AMOUNT_YB", 0);
 
         // Audit mode hides both title bars here and suppresses every tip and red dot shown later.
-        hideBars = AppSettings.getInstance().isAuditMode();
+        hideBars = UserSession.getInstance().isSimpleMode();
         if (hideBars) {
             titleBar.setVisibility(View.GONE);
             titleYbBar.setVisibility(View.GONE);
@@ -725,7 +726,7 @@ public class MainSHActivity_YK extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        AppInitializer.getInstance().init(getApplication());
+        AdTipLifecycleHandler.getInstance().register(getApplication());
     }
 
     @Override

@@ -17,7 +17,7 @@ import com.android.common.adapter.MultiItemEntity;
 import com.bralerex.yuekan.R;
 import com.bralerex.yuekan.net.response.TaskListResponse_YK;
 import com.bralerex.yuekan.utils.SpUtils;
-import com.bralerex.yuekan.utils.TimeUtils;
+import com.bralerex.yuekan.utils.TimeFormatUtils;
 import com.xiangzi.adsdk.utils.CommonUtils;
 import com.xiangzi.adsdk.utils.JkLogUtils;
 
@@ -155,7 +155,7 @@ public class MineTaskAdapter_YK extends BaseMultiItemQuickAdapter<MultiItemEntit
                 JkLogUtils.e("ybTimerLeft="+ybTimerLeft);
                 if(ybTimerLeft > 0) {
                     countTimeTv.setVisibility(View.VISIBLE);
-                    String formatTime = TimeUtils.formatDuration(ybTimerLeft);
+                    String formatTime = TimeFormatUtils.formatTime(ybTimerLeft);
                     TextView tv = (TextView) baseViewHolder.getView(R.id.tv_task_count_time);
                     tv.setText(formatTime+"后恢复");
                     // Only one timer exists per adapter. Rebinding cancels the running one and
@@ -176,7 +176,7 @@ public class MineTaskAdapter_YK extends BaseMultiItemQuickAdapter<MultiItemEntit
                             // into the bean.
                             int timerLeft = (int) millisUntilFinished / 1000;
                             taskBean.setLocalCountDown(timerLeft);
-                            countTimeTv.setText(TimeUtils.formatDuration(millisUntilFinished/1000)+"后恢复");
+                            countTimeTv.setText(TimeFormatUtils.formatTime(millisUntilFinished/1000)+"后恢复");
                             if(listener != null) {
                                 listener.onCountdownTick(timerLeft);
                             }

@@ -25,16 +25,16 @@ import com.bralerex.yuekan.net.request.BaseRequestData;
 import com.bralerex.yuekan.net.request.video_yk.VideoCommonProfitRequest_YK;
 import com.bralerex.yuekan.net.response.video_yk.VideoClockListResponse_YK;
 import com.bralerex.yuekan.net.response.video_yk.VideoClockProfitResponse_YK;
-import com.bralerex.yuekan.utils.FastClickUtils;
+import com.bralerex.yuekan.utils.ClickUtils;
 import com.bralerex.yuekan.utils.SignUtils;
 import com.bralerex.yuekan.utils.ToastUtils;
-import com.bralerex.yuekan.utils.TipUtils;
+import com.bralerex.yuekan.utils.RewardToastHelper;
 import com.xiangzi.adsdk.utils.JkLogUtils;
 
-import core.module.base.dialog.ProfitDialog;
+import app.dialog.WithdrawTipsDialog;
 import core.module.base.dialog.RulesDialog;
-import core.module.base.event.EventBus;
-import core.module.base.event.EventMessage;
+import app.model.EventBus;
+import app.model.ItemInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +49,7 @@ import org.xutils.x;
  * 赚钱-打卡
  */
 @ContentView(R.layout.fragment_main_clock_layout_yk)
-public class MainClockFragment_YK extends BaseFragment {
+public class MainClockFragment extends BaseFragment {
     /**
      * Views are injected by xUtils in onCreateView, so they are null until inject has run.
      */
@@ -72,7 +72,7 @@ public class MainClockFragment_YK extends BaseFragment {
     private RulesDialog rulesDialog;
     private String rules;
 
-    private ProfitDialog profitDialog;
+    private WithdrawTipsDialog profitDialog;
     /**
      * viewCreated and lazyLoaded gate checkLazyLoad. onDestroyView resets both, so a recreated
      * view loads again.
@@ -102,7 +102,7 @@ public class MainClockFragment_YK extends BaseFragment {
     /**
      * 打卡奖励界面
      */
-    private ProfitDialog createProfitDialog(VideoClockProfitResponse_YK responseObj) {
+    private WithdrawTipsDialog createProfitDialog(VideoClockProfitResponse_YK responseObj) {
         if (null != profitDialog) {
             if (profitDialog.isShowing()) {
                 profitDialog.dismiss();
@@ -110,25 +110,25 @@ public class MainClockFragment_YK extends BaseFragment {
             profitDialog = null;
         }
 
-        profitDialog = new ProfitDialog(getContext(), responseObj, new ProfitDialog.OnActionListener() {
+        profitDialog = new WithdrawTipsDialog(getContext(), 1, responseObj.getAccount_amount(), new WithdrawTipsDialog.WithdrawTipsCallback() {
             @Override
-            public void onClose() {
+            public void onCloseClicked() {
 
             }
 
             @Override
-            public void onConfirm() {
+            public void onConfirmClicked() {
                 // Confirming the reward posts event type 7 on the app EventBus. Its receivers
                 // decide what that type means.
-                EventMessage msg = new EventMessage().setType(7);
+                ItemInfo msg = new ItemInfo().setType(7);
                 EventBus.getInstance().post(msg);
             }
         });
         return profitDialog;
     }
 
-    public static MainClockFragment_YK newInstance() {
-        return new MainClockFragment_YK();
+    public static MainClockFragment newInstance() {
+        return new MainClockFragment();
     }
 
     /**
@@ -138,11 +138,11 @@ public class MainClockFragment_YK extends BaseFragment {
         adapter = new MineClockListAdapter_YK(R.layout.item_clock_holder_yk, clockList);
         clockRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         clockRecyclerView.setAdapter(adapter);
-        adapter.h(new com.chad.library.adapter.base.f.g_2() {
+        adapter.setOnItemClickListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Rapid repeat taps are dropped so one item cannot fire duplicate reward requests.
-                if (FastClickUtils.isFastClick()) {
+                if (ClickUtils.isFastClick()) {
                     return;
                 }
                 VideoClockListResponse_YK.ClockInfo item  = clockList.get(position);
@@ -155,7 +155,7 @@ public class MainClockFragment_YK extends BaseFragment {
                     } else {
                         String tip = item.getTaskToast();
                         if (!TextUtils.isEmpty(tip)) {
-                            ToastUtils.show(getContext(),tip);
+                            RewardToastHelper.showToast(getContext(),tip);
                         }
                     }
                 }
@@ -268,7 +268,7 @@ public class MainClockFragment_YK extends BaseFragment {
                 if (null != resObj&& resObj.getRet_code()== 1) {
                     // On success an event of type 1 is posted, the reward dialog is shown, and the
                     // list is reloaded so button states match the claimed task.
-                    EventMessage videoRefreshMsg = new EventMessage().setType(1);
+                    ItemInfo videoRefreshMsg = new ItemInfo().setType(1);
                     EventBus.getInstance().post(videoRefreshMsg);
 
                     createProfitDialog(resObj).show();
@@ -276,7 +276,7 @@ public class MainClockFragment_YK extends BaseFragment {
                     loadClockList();
                 } else if (null != resObj) {
                     // Non-1 codes show the server's message. Network failures are only logged.
-                    TipUtils.show(resObj.getMsg_desc());
+                    ToastUtils.show(resObj.getMsg_desc());
                 }
             }
 

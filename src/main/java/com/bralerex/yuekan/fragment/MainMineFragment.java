@@ -44,28 +44,28 @@ import com.bralerex.yuekan.net.request.WithdrawWxRequest_YK;
 import com.bralerex.yuekan.net.response.WithdrawInfoResponse_YK;
 import com.bralerex.yuekan.net.response.WithdrawRuleResponse_YK;
 import com.bralerex.yuekan.net.response.video_yk.VideoWithdrawResponse_YK;
-import com.bralerex.yuekan.utils.AmountFormatUtils;
+import com.bralerex.yuekan.utils.AmountFormatter;
 import com.bralerex.yuekan.utils.AppInstallUtils;
-import com.bralerex.yuekan.utils.FastClickUtils;
-import com.bralerex.yuekan.utils.AdLauncher;
-import com.bralerex.yuekan.utils.ScreenUtils;
+import com.bralerex.yuekan.utils.ClickUtils;
+import com.bralerex.yuekan.utils.VideoAdHelper;
+import com.bralerex.yuekan.utils.DisplayUtil;
 import com.bralerex.yuekan.utils.SignUtils;
 import com.bralerex.yuekan.utils.ToastUtils;
-import com.bralerex.yuekan.utils.TipUtils;
-import com.bralerex.yuekan.utils.PageJumpUtils;
+import com.bralerex.yuekan.utils.RewardToastHelper;
+import com.bralerex.yuekan.utils.ToastUtils2;
 import com.bralerex.yuekan.utils.SpUtils;
 import com.xiangzi.adsdk.model.XzAdCallbackModel;
 import com.xiangzi.adsdk.utils.DeviceUtil;
 import com.xiangzi.adsdk.utils.JkLogUtils;
 
-import shared.video.app.dialog.AgreementDialog;
-import shared.video.app.dialog.RewardDialog;
-import shared.video.app.event.WechatBindEvent;
-import shared.video.app.event.EventMessage;
-import shared.video.app.event.EventBus;
-import shared.video.app.ad.AdCallback;
-import shared.video.app.ad.AdLoadCallback;
-import shared.video.app.settings.AppSettings;
+import app.dialog.LoginDialog;
+import app.dialog.WithdrawTipsDialog;
+import app.model.WechatBindEvent;
+import app.model.ItemInfo;
+import app.model.EventBus;
+import app.callback2.AdCallback;
+import app.callback2.AdListener;
+import app.core.UserSession;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
@@ -79,14 +79,14 @@ import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 
 import com.android.common.utils.JsonUtils;
-import shared.video.app.state.AppState;
+import app.data.PrefKeys;
 
 /**
  * 个人中心
  */
 
 @ContentView(R.layout.fragment_main_mine_layout_yk)
-public class MainMineFragment_YK extends BaseFragment {
+public class MainMineFragment extends BaseFragment {
     private static final String TAG = "MainMineFragment";
 
     // 红包区域
@@ -170,21 +170,21 @@ public class MainMineFragment_YK extends BaseFragment {
     private int rewardType = 2;       //默认显示元宝领奖
     private boolean isRedPacketMode = true;
 
-    public static MainMineFragment_YK newInstance() {
-        MainMineFragment_YK fragment = new MainMineFragment_YK();
+    public static MainMineFragment newInstance() {
+        MainMineFragment fragment = new MainMineFragment();
         return fragment;
     }
 
     /**
      * Prefers the reward type held by MainActivity and falls back to the value stored in
-     * AppSettings when the fragment sits in another activity or is detached.
+     * UserSession when the fragment sits in another activity or is detached.
      */
     private int getRewardType() {
         if (getActivity() != null && getActivity() instanceof MainActivity) {
             MainActivity activity = (MainActivity) getActivity();
-            return activity.getRewardType();
+            return activity.getTargetTab();
         }
-        return AppSettings.getInstance().getRewardType();
+        return UserSession.getInstance().getDefaultTab();
     }
 
     /**
@@ -275,9 +275,9 @@ public class MainMineFragment_YK extends BaseFragment {
                         // Any focus other than "coin", null included, stores reward type 1. This
                         // does not change the rewardType field used further down in this reply.
                         if ("coin".equals(focus)) {
-                            AppSettings.getInstance().setRewardType(2);
+                            UserSession.getInstance().setDefaultTab(2);
                         } else {
-                            AppSettings.getInstance().setRewardType(1);
+                            UserSession.getInstance().setDefaultTab(1);
                         }
                         // Both selections are reset because the adapters get new lists below and
                         // old indexes would point into the previous data.
@@ -301,13 +301,13 @@ public class MainMineFragment_YK extends BaseFragment {
                             wxUsername = wxBind.getUsername();
                             String userpic = wxBind.getUserpic();
                             //缓存
-                            SpUtils.putString(MainApplication.getAppContext(), "SP_USER_NAME", wxUsername);
-                            SpUtils.putString(MainApplication.getAppContext(), "SP_USER_PIC", userpic);
-                            SpUtils.putInt(MainApplication.getAppContext(), "SP_USER_BIND_WX", bindStatus);
+                            SpUtils.putString(MainApplication.getContext(), "SP_USER_NAME", wxUsername);
+                            SpUtils.putString(MainApplication.getContext(), "SP_USER_PIC", userpic);
+                            SpUtils.putInt(MainApplication.getContext(), "SP_USER_BIND_WX", bindStatus);
 
                             // With an empty picture URL the previous avatar stays in place.
                             if (!TextUtils.isEmpty(userpic)) {
-                                Glide.with(MainMineFragment_YK.this.requireContext())
+                                Glide.with(MainMineFragment.this.requireContext())
                                         .load(userpic)
                                         .apply(new RequestOptions()
                                                 .transform(new CircleCrop()))
@@ -322,7 +322,7 @@ public class MainMineFragment_YK extends BaseFragment {
                         // Only the last character gets the 25dp size, e.g. "3.50元" draws "元"
                         // smaller. An empty or null coinYuan throws here, the catch below only
                         // logs it, and the rest of this update is skipped.
-                        price.setSpan(new AbsoluteSizeSpan(ScreenUtils.dp2px(25)), coinYuan.length() - 1, coinYuan.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        price.setSpan(new AbsoluteSizeSpan(DisplayUtil.dpToPx(25)), coinYuan.length() - 1, coinYuan.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         totalPriceText.setText(price);
 
                         // 元宝总额
@@ -332,7 +332,7 @@ public class MainMineFragment_YK extends BaseFragment {
                         SpannableString yb = new SpannableString(ins);
                         // Same idea for the exchange text: "=" plus coin_yuan, with only its last
                         // character at 14dp.
-                        yb.setSpan(new AbsoluteSizeSpan(ScreenUtils.dp2px(14)), ins.length() - 1, ins.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        yb.setSpan(new AbsoluteSizeSpan(DisplayUtil.dpToPx(14)), ins.length() - 1, ins.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         ybChangeText.setText(yb);
 
                         // 注意事项
@@ -584,9 +584,9 @@ public class MainMineFragment_YK extends BaseFragment {
         startGuideAnimation();
 
         // 订阅刷新事件
-        addDisposable(EventBus.getInstance().toObservable(EventMessage.class)
+        addDisposable(EventBus.getInstance().observeByClass(ItemInfo.class)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((EventMessage eventMessage) -> onRefreshEvent(eventMessage)));
+                .subscribe((ItemInfo eventMessage) -> onRefreshEvent(eventMessage)));
         // 下拉刷新
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -652,15 +652,15 @@ public class MainMineFragment_YK extends BaseFragment {
     private void onClick(View view) {
         switch (view.getId()) {
             case R.id.mine_setting_btn:        // 设置
-                if (FastClickUtils.isFastClick()) return;
-                PageJumpUtils.toSetting(getActivity());
+                if (ClickUtils.isFastClick()) return;
+                ToastUtils2.toSetting(getActivity());
                 break;
             case R.id.mine_tx_record_btn:       // 提现记录
                 // Unlike the other two buttons, this one has no fast-click guard.
-                PageJumpUtils.toWithdrawRecord(getActivity());
+                ToastUtils2.toWithdrawRecord(getActivity());
                 break;
             case R.id.mine_withdrawal_btn3:     // 提现按钮
-                if (FastClickUtils.isFastClick()) return;
+                if (ClickUtils.isFastClick()) return;
                 // The first withdraw tap dismisses the button guide for good.
                 if (showWdBtnGuide) {
                     showWdBtnGuide = false;
@@ -674,15 +674,15 @@ public class MainMineFragment_YK extends BaseFragment {
                     withdraw("");
                 } else {
                     NetRequestUtil.getInstance().postEventLog("withdraw", "withdraw_click", "", "");
-                    AgreementDialog dialog = new AgreementDialog(requireContext(), new AgreementDialog.Listener() {
+                    LoginDialog dialog = new LoginDialog(requireContext(), new LoginDialog.LoginCallback() {
                         @Override
-                        public void onConfirm() {
+                        public void onLoginConfirmed() {
                             startWechatBind();
                         }
 
                         @Override
-                        public void onUnchecked() {
-                            TipUtils.show("请勾选用户协议和隐私条款");
+                        public void onLoginCancelled() {
+                            ToastUtils.show("请勾选用户协议和隐私条款");
                         }
                     });
                     dialog.show();
@@ -710,9 +710,9 @@ public class MainMineFragment_YK extends BaseFragment {
             // matched to this bind request.
             req.state = "bind_tx_wx";
             MainApplication.wxApi.sendReq(req);
-            TipUtils.show("正在启动微信...");
+            ToastUtils.show("正在启动微信...");
         } else {
-            TipUtils.show("请先安装微信客户端");
+            ToastUtils.show("请先安装微信客户端");
         }
     }
 
@@ -725,7 +725,7 @@ public class MainMineFragment_YK extends BaseFragment {
         if (event.isSuccess()) {
             loadWithdrawInfo();
         } else {
-            TipUtils.show(event.getMessage());
+            ToastUtils.show(event.getMessage());
         }
     }
 
@@ -734,7 +734,7 @@ public class MainMineFragment_YK extends BaseFragment {
      * calls loadWithdrawInfo itself, so a successful withdrawal loads the info twice while this
      * subscription is active.
      */
-    private void onRefreshEvent(EventMessage event) throws Exception {
+    private void onRefreshEvent(ItemInfo event) throws Exception {
         switch (event.getType()) {
             case 1:      // 刷新提现列表
                 loadWithdrawInfo();
@@ -748,35 +748,35 @@ public class MainMineFragment_YK extends BaseFragment {
         WithdrawWxRequest_YK request = new WithdrawWxRequest_YK();
         // 检查网络 弹出提示
         if (!DeviceUtil.isNetConnection(getContext())) {
-            ToastUtils.show(getContext(), "当前网络异常，请稍后再试");
+            RewardToastHelper.showToast(getContext(), "当前网络异常，请稍后再试");
             return;
         }
         if (TextUtils.isEmpty(amountId)) {
             // 检查是否已经选择金额
             if (selectedProfit <= 0 || TextUtils.isEmpty(selectedAmountId)) {
-                ToastUtils.show(getContext(), "请选择提现金额！");
+                RewardToastHelper.showToast(getContext(), "请选择提现金额！");
                 return;
             }
             if (withdrawInfo == null) {
-                ToastUtils.show(getContext(), "请选择提现金额！");
+                RewardToastHelper.showToast(getContext(), "请选择提现金额！");
                 return;
             }
             // The balance message depends on which grid was tapped last.
-            if (selectedProfit > withdrawInfo.getAccount()) {
+            if (selectedProfit > (isRedPacketMode ? withdrawInfo.getAccount() : withdrawInfo.getCoin())) {
                 // 余额不足
                 if (isRedPacketMode) {
-                    ToastUtils.show(getContext(), "红包券不足，刷视频可得红包券");
+                    RewardToastHelper.showToast(getContext(), "红包券不足，刷视频可得红包券");
                 } else {
-                    ToastUtils.show(getContext(), "元宝不足，看广告可得元宝");
+                    RewardToastHelper.showToast(getContext(), "元宝不足，看广告可得元宝");
                 }
                 return;
             }
             // 检查提现状态
             if (finishStatus != 1) {
                 if (!TextUtils.isEmpty(btnToast)) {
-                    ToastUtils.show(getContext(), btnToast);
+                    RewardToastHelper.showToast(getContext(), btnToast);
                 } else {
-                    ToastUtils.show(getContext(), "提现失败，请稍后再试");
+                    RewardToastHelper.showToast(getContext(), "提现失败，请稍后再试");
                 }
                 return;
             }
@@ -793,10 +793,10 @@ public class MainMineFragment_YK extends BaseFragment {
             // 播放广告领取
             if (locationCode.contains("rewardvideo")) {
                 // 展示激励视频广告
-                AdLauncher.showRewardVideo(getActivity(), locationCode, new AdCallback() {
+                VideoAdHelper.playVideoAdWhenCached(getActivity(), locationCode, new AdCallback() {
 
                     @Override
-                    public void onAdShow(XzAdCallbackModel callback) {
+                    public void onAdReady(XzAdCallbackModel callback) {
 
                     }
 
@@ -811,8 +811,7 @@ public class MainMineFragment_YK extends BaseFragment {
                     }
 
                     @Override
-                    public void onReward() {
-                        submitWxWithdraw(request);
+                    public void onAdShow() {
                     }
 
                     @Override
@@ -822,19 +821,19 @@ public class MainMineFragment_YK extends BaseFragment {
                 });
             } else {
                 // 展示其他类型广告
-                AdLauncher.showAd(getActivity(), locationCode, new AdLoadCallback() {
+                VideoAdHelper.loadInterstitialAd2(getActivity(), locationCode, new AdListener() {
                     @Override
-                    public void onAdClose() {
+                    public void onFailed(String message) {
                         submitWxWithdraw(request);
                     }
 
                     @Override
-                    public void onAdShow() {
+                    public void onClosed() {
 
                     }
 
                     @Override
-                    public void onAdError(String message) {
+                    public void onLoaded() {
                         // An ad error still submits, so a failed ad does not block the withdrawal.
                         submitWxWithdraw(request);
                     }
@@ -866,9 +865,9 @@ public class MainMineFragment_YK extends BaseFragment {
                     if (response != null && response.getRet_code() == 1) {
                         // On success it sets the flag, tells other listeners to refresh, shows the
                         // dialog and reloads this page, in that order.
-                        AppState.hasWithdrawn = true;
+                        PrefKeys.HAS_WITHDRAWN = true;
                         // 通知刷新
-                        EventMessage eventMsg = new EventMessage().setType(1).setData("");
+                        ItemInfo eventMsg = new ItemInfo().setType(1).setData("");
                         EventBus.getInstance().post(eventMsg);
                         // 提现成功弹窗
                         showWithdrawSuccessDialog(response);
@@ -876,7 +875,7 @@ public class MainMineFragment_YK extends BaseFragment {
                         loadWithdrawInfo();
                     } else {
                         Log.e(TAG, "提现" + "onSuccess: " + response.getRet_code() + response.getMsg_desc());
-                        ToastUtils.show(getContext(), response.getMsg_desc());
+                        RewardToastHelper.showToast(getContext(), response.getMsg_desc());
                     }
                 } catch (Exception e) {
                     Log.e(TAG, "Response解析失败");
@@ -886,7 +885,7 @@ public class MainMineFragment_YK extends BaseFragment {
             @Override
             public void onFailed(Throwable ex, boolean isOnCallback) {
                 Log.e(TAG, "onError: ==========================" + ex.getMessage());
-                ToastUtils.show(getContext(), "当前网络异常，请稍后再试");
+                RewardToastHelper.showToast(getContext(), "当前网络异常，请稍后再试");
             }
 
             @Override
@@ -988,7 +987,7 @@ public class MainMineFragment_YK extends BaseFragment {
         String profit_amount = response.getProfit_amount();
         // 获取昵称
         String nick = wxUsername;
-        nick = AmountFormatUtils.formatName(nick);
+        nick = AmountFormatter.formatName(nick);
         String str;
         if (isRedPacketMode) {
             rewardType = 1;
@@ -1003,18 +1002,18 @@ public class MainMineFragment_YK extends BaseFragment {
         // Without a context (fragment detached) neither the tip is stored nor the dialog shown.
         if (getContext() != null) {
             SpUtils.putString(getContext(), "SP_MINE_WITHDRAW_TIP", str);
-            RewardDialog rewardDialog = new RewardDialog(getContext(), type, profit_amount, new RewardDialog.Listener() {
+            WithdrawTipsDialog rewardDialog = new WithdrawTipsDialog(getContext(), type, profit_amount, new WithdrawTipsDialog.WithdrawTipsCallback() {
                 @Override
-                public void onCancel() {
+                public void onCloseClicked() {
                     // Closing the dialog posts type 10 and confirming posts type 7; both carry the
                     // coin amount and message from the reply.
-                    EventMessage eventMsg = new EventMessage().setType(10).setData(coin_amount).setMessage(coin_msg);
+                    ItemInfo eventMsg = new ItemInfo().setType(10).setData(coin_amount).setMessage(coin_msg);
                     EventBus.getInstance().post(eventMsg);
                 }
 
                 @Override
-                public void onConfirm() {
-                    EventMessage eventMsg = new EventMessage().setType(7).setData(coin_amount).setMessage(coin_msg);
+                public void onConfirmClicked() {
+                    ItemInfo eventMsg = new ItemInfo().setType(7).setData(coin_amount).setMessage(coin_msg);
                     EventBus.getInstance().post(eventMsg);
                 }
             });

@@ -33,13 +33,13 @@ import com.bralerex.yuekan.net.request.BaseRequestData;
 import com.bralerex.yuekan.net.response.WithdrawInfoResponse_YK;
 import com.bralerex.yuekan.utils.AppInstallUtils;
 import com.bralerex.yuekan.utils.SignUtils;
-import com.bralerex.yuekan.utils.TipUtils;
-import com.bralerex.yuekan.utils.PageJumpUtils;
+import com.bralerex.yuekan.utils.ToastUtils;
+import com.bralerex.yuekan.utils.ToastUtils2;
 import com.bralerex.yuekan.utils.SpUtils;
 import com.xiangzi.adsdk.utils.JkLogUtils;
 
-import core.module.base.event.WechatBindEvent;
-import core.module.base.settings.AppSettings;
+import app.model.WechatBindEvent;
+import app.core.UserSession;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.greenrobot.eventbus.Subscribe;
@@ -52,8 +52,8 @@ import org.xutils.view.annotation.ViewInject;
  * 我的页面
  */
 @ContentView(R.layout.fragment_main_setting_layout_yk)
-public class MainSettingFragment_YK extends BaseFragment {
-    private static final String TAG = "MainSettingFragment_YK";
+public class MainSettingFragment extends BaseFragment {
+    private static final String TAG = "MainSettingFragment";
     @ViewInject(R.id.setting_main_username_tv)
     TextView nameTv;
     @ViewInject(R.id.setting_version_tv)
@@ -85,14 +85,14 @@ public class MainSettingFragment_YK extends BaseFragment {
             // to this binding flow.
             req.state = "bind_tx_wx";
             MainApplication.wxApi.sendReq(req);
-            TipUtils.show("正在启动微信...");
+            ToastUtils.show("正在启动微信...");
         } else {
-            TipUtils.show("请先安装微信客户端");
+            ToastUtils.show("请先安装微信客户端");
         }
     }
 
-    public static MainSettingFragment_YK newInstance() {
-        return new MainSettingFragment_YK();
+    public static MainSettingFragment newInstance() {
+        return new MainSettingFragment();
     }
 
     private void loadWithdrawInfo() {
@@ -174,8 +174,8 @@ public class MainSettingFragment_YK extends BaseFragment {
     }
 
     private void loadSettings() {
-        String userId=  AppSettings.getInstance().getUserId();
-        String versionName = AppSettings.getInstance().getVersionName();
+        String userId=  UserSession.getInstance().getEquipmentId();
+        String versionName = UserSession.getInstance().getVersionName();
         if (!TextUtils.isEmpty(userId)) {
             // Shows "游客" followed by the user id when an id exists.
             nameTv.setText("游客" + userId);
@@ -207,17 +207,17 @@ public class MainSettingFragment_YK extends BaseFragment {
         String url = "";
         switch (view.getId()) {
             case R.id.setting_back_ys_rl://退出页面
-                PageJumpUtils.getInstance().goBack(getActivity());
+                ToastUtils2.getInstance().goBack(getActivity());
                 break;
 
             case R.id.setting_main_privacy_policy://隐私政策
                 // A stored URL takes precedence, and the default is used when none is saved.
-                url = AppSettings.getInstance().getPreferences().getString("SP_URL_PRIVACY","http://toolapi.example/agreement/privacy?sysname=yuekan");
-                PageJumpUtils.getInstance().openWebPage(getActivity(),url);
+                url = UserSession.getInstance().getPreferences().getString("SP_URL_PRIVACY","http://toolapi.example/agreement/privacy?sysname=yuekan");
+                ToastUtils2.getInstance().openWebPage(getActivity(),url);
                 break;
             case R.id.setting_main_user_agreement://用户协议
-                url = AppSettings.getInstance().getPreferences().getString("SP_URL_AGREEMENT","http://toolapi.example/agreement/userAgreement?sysname=yuekan");
-                PageJumpUtils.getInstance().openWebPage(getActivity(),url);
+                url = UserSession.getInstance().getPreferences().getString("SP_URL_AGREEMENT","http://toolapi.example/agreement/userAgreement?sysname=yuekan");
+                ToastUtils2.getInstance().openWebPage(getActivity(),url);
                 break;
             case R.id.setting_collect_rl:// 我的收藏
                 if (getActivity() != null) {
@@ -243,7 +243,7 @@ public class MainSettingFragment_YK extends BaseFragment {
         if (event.isSuccess()) {
             loadWithdrawInfo();
         } else {
-            TipUtils.show(event.getMessage());
+            ToastUtils.show(event.getMessage());
         }
     }
 

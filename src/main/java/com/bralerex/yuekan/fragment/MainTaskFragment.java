@@ -25,28 +25,27 @@ import com.bralerex.yuekan.base.BaseFragment;
 import com.bralerex.yuekan.net.AppURL;
 import com.bralerex.yuekan.net.NetRequestUtil;
 import com.bralerex.yuekan.net.request.TaskListRequest_YK;
-import com.bralerex.yuekan.net.request.video_yk.VideoBoxProfitRequest_YK;
+import com.bralerex.yuekan.net.request.video.VideoBoxProfitRequest;
 import com.bralerex.yuekan.net.request.video_yk.VideoTaskProfitInfoRequest_YK;
 import com.bralerex.yuekan.net.response.TaskListResponse_YK;
-import com.bralerex.yuekan.net.response.video_yk.VideoTaskProfitInfoResponse_YK;
+import com.bralerex.yuekan.net.response.video.VideoTaskProfitInfoResponse;
 import com.bralerex.yuekan.net.response.video_yk.VideoTaskProfitResponse_YK;
-import com.bralerex.yuekan.utils.AdLauncher;
-import com.bralerex.yuekan.utils.FastClickUtils;
-import com.bralerex.yuekan.utils.PageJumpUtils;
+import com.bralerex.yuekan.utils.VideoAdHelper;
+import com.bralerex.yuekan.utils.ClickUtils;
 import com.bralerex.yuekan.utils.SignUtils;
 import com.bralerex.yuekan.utils.SpUtils;
 import com.bralerex.yuekan.utils.ToastUtils;
-import com.bralerex.yuekan.utils.TipUtils;
+import com.bralerex.yuekan.utils.RewardToastHelper;
 import com.xiangzi.adsdk.model.XzAdCallbackModel;
 import com.xiangzi.adsdk.utils.JkLogUtils;
 
-import shared.app.core.dialog.LoadingDialog;
+import app.dialog.LoadingDialog;
 import shared.app.core.dialog.RewardAdHolder;
-import shared.app.core.dialog.RewardDialog;
-import shared.app.core.event.EventBus;
-import shared.app.core.event.EventMessage;
-import shared.app.core.callback.AdCallback;
-import shared.app.core.callback.RewardDialogListener;
+import app.dialog.RedBallRewardDialog;
+import app.model.EventBus;
+import app.model.ItemInfo;
+import app.callback2.AdCallback;
+import app.callback2.PairCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,7 +58,7 @@ import org.xutils.view.annotation.ViewInject;
  * 做任务赚钱页面
  */
 @ContentView(R.layout.fragment_main_task_layout)
-public class MainTaskFragment_YK extends BaseFragment
+public class MainTaskFragment extends BaseFragment
         implements RewardAdHolder.RewardInterstitialListener {
 
     /**
@@ -88,7 +87,7 @@ public class MainTaskFragment_YK extends BaseFragment
     protected boolean isViewCreated = false;
     protected boolean isLazyLoaded = false;
 
-    private RewardDialog rewardDialog;
+    private RedBallRewardDialog rewardDialog;
 
     /**
      * Set only when an ad fails or errors, which starts a 5000 ms retry block; 0 means no block,
@@ -142,16 +141,16 @@ public class MainTaskFragment_YK extends BaseFragment
      * Builds a fresh reward dialog each time, dismissing and dropping the previous one. The
      * listeners read the rewardDialog field, so they always act on the current dialog.
      */
-    private RewardDialog showRewardDialog(VideoTaskProfitInfoResponse_YK profitInfoResponse, String taskType) {
+    private RedBallRewardDialog showRewardDialog(VideoTaskProfitInfoResponse profitInfoResponse, String taskType) {
         if (rewardDialog != null) {
             if (rewardDialog.isShowing()) {
                 rewardDialog.dismiss();
             }
             rewardDialog = null;
         }
-        rewardDialog = new RewardDialog(getContext(),null,-1, profitInfoResponse,taskType, 2, new RewardDialogListener() {
+        rewardDialog = new RedBallRewardDialog(getContext(),null,-1, profitInfoResponse,taskType, 2, new PairCallback() {
             @Override
-            public void onRewardDialogConfirm(String taskId) {
+            public void onText(String taskId) {
                 if (rewardDialog != null) {
                     rewardDialog.dismiss();
                 }
@@ -163,45 +162,45 @@ public class MainTaskFragment_YK extends BaseFragment
             }
 
             @Override
-            public void onWatchAdClick(String taskId, String videoAdId) {
+            public void onTextPair(String taskId, String videoAdId) {
                 long currentTimetamp = System.currentTimeMillis();
                 long timeDiff = currentTimetamp - lastAdTime;
                 // Within 5 seconds of a failed ad, the new attempt is refused.
                 if (timeDiff < 5000) {
-                    ToastUtils.showToast(getContext(), "正在准备广告，请" + (int) (timeDiff / 1000) + "秒后再试");
+                    RewardToastHelper.showToast(getContext(), "正在准备广告，请" + (int) (timeDiff / 1000) + "秒后再试");
                     return;
                 }
                 // Cleared before loading so the next tap is not blocked, unless this load fails
                 // too.
                 lastAdTime = 0;
-                ToastUtils.showToast(getContext(), getString(R.string.toast_tips_1));
+                RewardToastHelper.showToast(getContext(), getString(R.string.toast_tips_1));
 
                 adCompleted = false;
-                AdLauncher.loadRewardVideo(getActivity(), videoAdId, new AdCallback() {
+                VideoAdHelper.playVideoAdWhenCached(getActivity(), videoAdId, new AdCallback() {
 
                     @Override
-                    public void onAdComplete(XzAdCallbackModel callbackModel) {
+                    public void onAdReady(XzAdCallbackModel callbackModel) {
                         adCompleted = true;
                         if (rewardDialog != null) {
                             rewardDialog.dismiss();
                         }
-                        ToastUtils.showToast(getContext(), "请观看完整广告，可获得大量奖励");
+                        RewardToastHelper.showToast(getContext(), "请观看完整广告，可获得大量奖励");
                     }
 
                     @Override
-                    public void onAdFailed() {
+                    public void onAdShow() {
                         lastAdTime = System.currentTimeMillis();
-                        ToastUtils.showToast(getContext(), "广告播放失败，请5秒后再试");
+                        RewardToastHelper.showToast(getContext(), "广告播放失败，请5秒后再试");
                     }
 
                     @Override
-                    public void onAdError() {
+                    public void onAdClick() {
                         lastAdTime = System.currentTimeMillis();
-                        ToastUtils.showToast(getContext(), "广告播放失败，请5秒后再试");
+                        RewardToastHelper.showToast(getContext(), "广告播放失败，请5秒后再试");
                     }
 
                     @Override
-                    public void onAdClosed() {
+                    public void onAdClose() {
                         adCompleted = true;
                         // The report may not be back yet. In that case the report's success
                         // callback shows the result, because adCompleted is now true.
@@ -211,7 +210,7 @@ public class MainTaskFragment_YK extends BaseFragment
                     }
 
                     @Override
-                    public void onAdEcpm(String adTag, XzAdCallbackModel callbackModel) {
+                    public void onAdError(String adTag, XzAdCallbackModel callbackModel) {
                         // Sent as "position id,ecpm". For example "p9" and 120 give "p9,120",
                         // which reportAdProfit prefixes with the task id.
                         String advData = callbackModel.getAdPosId() + "," + callbackModel.getmEcpm();
@@ -225,8 +224,8 @@ public class MainTaskFragment_YK extends BaseFragment
     }
 
 
-    public static MainTaskFragment_YK newInstance() {
-        return new MainTaskFragment_YK();
+    public static MainTaskFragment newInstance() {
+        return new MainTaskFragment();
     }
 
     private void initTaskList() {
@@ -253,7 +252,7 @@ public class MainTaskFragment_YK extends BaseFragment
         taskAdapter.N(new BaseQuickAdapter.k() {
             @Override
             public void a(BaseQuickAdapter adapter, View view, int position) {
-                if (FastClickUtils.isFastClick()) {
+                if (ClickUtils.isFastClick()) {
                     return;
                 }
                 TaskListResponse_YK.TaskBean taskBean = (TaskListResponse_YK.TaskBean) adapter.getItem(position);
@@ -264,11 +263,11 @@ public class MainTaskFragment_YK extends BaseFragment
                 // countdown blocks the ad until it reaches 0.
                 if (taskBean.getType() == 2) {// 元宝
                     if (taskBean.getBtnStatus() == 0) {
-                        PageJumpUtils.getInstance().showMessage(taskBean.getTaskToast());
+                        ToastUtils.show(taskBean.getTaskToast());
                     } else {
                         int countDown = taskBean.getLocalCountDown();
                         if (countDown > 0) {
-                            PageJumpUtils.getInstance().showMessage("请" + countDown + "秒后再来");
+                            ToastUtils.show("请" + countDown + "秒后再来");
                         } else {
                             NetRequestUtil.getInstance().postEventLog("watch_video_get_gold_click", "watch_video_get_gold_click", "", "");
                             rewardAdID(taskBean.getResultid());
@@ -279,13 +278,13 @@ public class MainTaskFragment_YK extends BaseFragment
                     // the reward info and opens the reward dialog; status 3 only shows a message.
                     if (taskBean.getBtnStatus() == 1) {// 去完成
                         NetRequestUtil.getInstance().postEventLog("complete_click", "complete_click", taskBean.getTaskType(), "");
-                        EventMessage eventMessage = new EventMessage().setMessageType(7);
-                        EventBus.getDefault().post(eventMessage);
+                        ItemInfo eventMessage = new ItemInfo().setType(7);
+                        EventBus.getInstance().post(eventMessage);
                     } else if (taskBean.getBtnStatus() == 2) {// 领奖：弹出对话框，可看广告领取或直接领取
                         NetRequestUtil.getInstance().postEventLog("reward_click", "reward_click", taskBean.getTaskType(), "");
                         requestTaskProfitInfo(taskBean.getTaskType());
                     } else if (taskBean.getBtnStatus() == 3) {
-                        PageJumpUtils.getInstance().showMessage(taskBean.getTaskToast());
+                        ToastUtils.show(taskBean.getTaskToast());
                     }
                 }
             }
@@ -335,7 +334,7 @@ public class MainTaskFragment_YK extends BaseFragment
      * toast style: 1 direct claim, 2 gold video, 3 task video.
      */
     private void reportAdProfit(String taskId, String advRequestId, String advData,int rewardType) {
-        VideoBoxProfitRequest_YK profitRequest = new VideoBoxProfitRequest_YK();
+        VideoBoxProfitRequest profitRequest = new VideoBoxProfitRequest();
 
         profitRequest.setAdv_requestid(advRequestId);
         String data = taskId + "," + advData;
@@ -404,20 +403,20 @@ public class MainTaskFragment_YK extends BaseFragment
             public void onSuccess(String result) {
                 dismissLoadingDialog();
                 JkLogUtils.e("VIDEO_TASK_PROFIT_INFO=" + result);
-                VideoTaskProfitInfoResponse_YK profitInfoResponse = JsonUtils.getInstance().fromJson(result, VideoTaskProfitInfoResponse_YK.class);
+                VideoTaskProfitInfoResponse profitInfoResponse = JsonUtils.getInstance().fromJson(result, VideoTaskProfitInfoResponse.class);
                 // Only ret_code 1 opens the dialog. Other codes show the server message, and a
                 // response that cannot be parsed shows nothing.
                 if (profitInfoResponse != null && profitInfoResponse.getRet_code() == 1) {
                     showRewardDialog(profitInfoResponse,taskType).show();
                 }else if(profitInfoResponse != null){
-                    TipUtils.showTip(profitInfoResponse.getMsg_desc());
+                    ToastUtils.show(profitInfoResponse.getMsg_desc());
                 }
             }
 
             @Override
             public void onFailed(Throwable ex, boolean isOnCallback) {
                 dismissLoadingDialog();
-                TipUtils.showTip("领取失败");
+                ToastUtils.show("领取失败");
             }
 
             @Override
@@ -442,10 +441,10 @@ public class MainTaskFragment_YK extends BaseFragment
             String gold = profitResponse.getCoin_amount();
             String money = profitResponse.getAccount_amount();
 
-            ToastUtils.showRewardToast(getActivity(), rewardToastLayout, rewardType,money, gold);
+            RewardToastHelper.showRewardToast(getActivity(), rewardToastLayout, rewardType,money, gold);
             loadTaskList(isDouble);
         } else if(profitResponse != null && !TextUtils.isEmpty(profitResponse.getMsg_desc())){
-            TipUtils.showTip(profitResponse.getMsg_desc());
+            ToastUtils.show(profitResponse.getMsg_desc());
             loadTaskList(false);
         } else {
             loadTaskList(false);
@@ -513,11 +512,11 @@ public class MainTaskFragment_YK extends BaseFragment
 
         // Posts message type 3 before showing the follow-up interstitial; a failed interstitial is
         // swallowed so the list still reloads.
-        EventMessage eventMessage = new EventMessage().setMessageType(3);
-        EventBus.getDefault().post(eventMessage);
+        ItemInfo eventMessage = new ItemInfo().setType(3);
+        EventBus.getInstance().post(eventMessage);
 
         try {
-            AdLauncher.showInterstitial(getActivity(), "extra_reward_interstitial_gr");
+            VideoAdHelper.preloadInterstitialAd(getActivity(), "extra_reward_interstitial_gr");
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -556,7 +555,7 @@ public class MainTaskFragment_YK extends BaseFragment
 
                 // 顶部信息提示
                 String taskDesc = taskListResponse.getTask_desc();
-                if (!TextUtils.isEmpty(taskDesc)) {
+                if (!TextUtils.isEmpty(taskDesc) && taskDescView != null) {
                     taskDescView.setText(Html.fromHtml(taskDesc));
                 }
 
@@ -617,33 +616,33 @@ public class MainTaskFragment_YK extends BaseFragment
      */
     private void rewardAdID(String resultCallbackId) {
 
-        ToastUtils.showToast(getContext(), getString(R.string.toast_tips_2));
+        RewardToastHelper.showToast(getContext(), getString(R.string.toast_tips_2));
 
         adCompleted = false;
         // Gold video. The payout comes from onAdEcpm's report, and the result appears through the
         // same close-or-report handshake as task videos, as rewardType 2.
-        AdLauncher.loadRewardVideo(getActivity(), "yuanbao_rewardvideo", new AdCallback() {
+        VideoAdHelper.playVideoAdWhenCached(getActivity(), "yuanbao_rewardvideo", new AdCallback() {
 
             @Override
-            public void onAdComplete(XzAdCallbackModel callbackModel) {
+            public void onAdReady(XzAdCallbackModel callbackModel) {
                 adCompleted = true;
-                ToastUtils.showToast(getContext(), "请观看完整广告，可获得大量奖励");
+                RewardToastHelper.showToast(getContext(), "请观看完整广告，可获得大量奖励");
             }
 
             @Override
-            public void onAdFailed() {
+            public void onAdShow() {
                 // Unlike task videos, a failure here starts no 5-second block; the gold countdown
                 // alone limits retries.
-                ToastUtils.showToast(getContext(), "广告播放失败，请稍后再试");
+                RewardToastHelper.showToast(getContext(), "广告播放失败，请稍后再试");
             }
 
             @Override
-            public void onAdError() {
-                ToastUtils.showToast(getContext(), "广告播放失败，请稍后再试");
+            public void onAdClick() {
+                RewardToastHelper.showToast(getContext(), "广告播放失败，请稍后再试");
             }
 
             @Override
-            public void onAdClosed() {
+            public void onAdClose() {
                 adCompleted = true;
                 if (profitResponse != null) {
                     showRewardResult(2, true);
@@ -651,7 +650,7 @@ public class MainTaskFragment_YK extends BaseFragment
             }
 
             @Override
-            public void onAdEcpm(String adTag, XzAdCallbackModel callbackModel) {
+            public void onAdError(String adTag, XzAdCallbackModel callbackModel) {
                 JkLogUtils.e("元宝激励视频====" + callbackModel.getAdPosId() + ",,,ecpm==" + callbackModel.getmEcpm());
 
                 String advData = callbackModel.getAdPosId() + "," + callbackModel.getmEcpm();

@@ -1753,7 +1753,7 @@ public class MainVideoFragment extends BaseFragment {
                     JkLogUtils.e("mineWithdrawTip==" + mineWithdrawTip);
                     // A pending withdraw tip is placed first with the user's avatar and then
                     // cleared, so it appears only once.
-                    if (!TextUtils.isEmpty(mineWithdrawTip)) {
+                    if (!TextUtils.isEmpty(mineWithdrawTip) && danMuList != null) {
                         String headUrl = SpUtils.getString(MainApplication.getInstance(), "SP_USER_PIC", "");
                         VideoDanMuListResponse.DanMuInfo danMuInfo = new VideoDanMuListResponse.DanMuInfo();
                         danMuInfo.setContent(mineWithdrawTip);

@@ -39,42 +39,42 @@ import com.bytedance.sdk.dp.IDPWidgetFactory;
 import com.bralerex.yuekan.R;
 import com.bralerex.yuekan.activity.MainActivity;
 import com.bralerex.yuekan.application.MainApplication;
-import com.bralerex.yuekan.application.DpInitHelper;
+import com.bralerex.yuekan.application.DPInitHelper;
 import com.bralerex.yuekan.base.BaseFragment;
 import com.bralerex.yuekan.net.AppURL;
 import com.bralerex.yuekan.net.NetRequestUtil;
 import com.bralerex.yuekan.net.request.BaseRequestData;
-import com.bralerex.yuekan.net.request.video_yk.VideoBallFinalProfitRequest_YK;
-import com.bralerex.yuekan.net.request.video_yk.VideoBallRoundProfitRequest_YK;
-import com.bralerex.yuekan.net.request.video_yk.VideoBoxProfitRequest_YK;
-import com.bralerex.yuekan.net.response.video_yk.VideoBallInfoResponse_YK;
-import com.bralerex.yuekan.net.response.video_yk.VideoBallProfitResponse_YK;
-import com.bralerex.yuekan.net.response.video_yk.VideoBallRewardInfo_YK;
-import com.bralerex.yuekan.net.response.video_yk.VideoBallRoundResponse_YK;
-import com.bralerex.yuekan.net.response.video_yk.VideoBoxInfoResponse_YK;
-import com.bralerex.yuekan.net.response.video_yk.VideoBoxProfitResponse_YK;
-import com.bralerex.yuekan.net.response.video_yk.VideoDanMuListResponse_YK;
-import com.bralerex.yuekan.utils.AdLauncher;
-import com.bralerex.yuekan.utils.FastClickUtils;
-import com.bralerex.yuekan.utils.ScreenUtils;
+import com.bralerex.yuekan.net.request.video.VideoBallFinalProfitRequest;
+import com.bralerex.yuekan.net.request.video.VideoBallRoundProfitRequest;
+import com.bralerex.yuekan.net.request.video.VideoBoxProfitRequest;
+import com.bralerex.yuekan.net.response.video.VideoBallInfoResponse;
+import com.bralerex.yuekan.net.response.video.VideoBallProfitResponse;
+import com.bralerex.yuekan.net.response.video.VideoBallRewardInfo;
+import com.bralerex.yuekan.net.response.video.VideoBallRoundResponse;
+import com.bralerex.yuekan.net.response.video.VideoBoxInfoResponse;
+import com.bralerex.yuekan.net.response.video.VideoBoxProfitResponse;
+import com.bralerex.yuekan.net.response.video.VideoDanMuListResponse;
+import com.bralerex.yuekan.utils.VideoAdHelper;
+import com.bralerex.yuekan.utils.ClickUtils;
+import com.bralerex.yuekan.utils.DisplayUtil;
 import com.bralerex.yuekan.utils.SignUtils;
-import com.bralerex.yuekan.utils.TimeUtils;
+import com.bralerex.yuekan.utils.TimeFormatUtils;
 import com.bralerex.yuekan.utils.ToastUtils;
-import com.bralerex.yuekan.utils.TipUtils;
+import com.bralerex.yuekan.utils.RewardToastHelper;
 import com.bralerex.yuekan.utils.SpUtils;
 import com.bralerex.yuekan.widget.FloatingView2;
 import com.xiangzi.adsdk.core.XzAdSdkManager;
 import com.xiangzi.adsdk.model.XzAdCallbackModel;
 import com.xiangzi.adsdk.utils.JkLogUtils;
 
-import app.common.core.config.AppSettings;
-import app.common.core.dialog.BoxRewardDialog;
-import app.common.core.dialog.RewardDialog;
-import app.common.core.dialog.NewUserDialog;
-import app.common.core.event.EventBus;
-import app.common.core.event.EventMessage;
-import app.common.core.listener.AdCallback;
-import app.common.core.listener.RewardDialogListener;
+import app.core.UserSession;
+import app.dialog.HomeBoxDialog;
+import app.dialog.RedBallRewardDialog;
+import app.dialog.NewUserPackageDialog;
+import app.model.EventBus;
+import app.model.ItemInfo;
+import app.callback2.AdCallback;
+import app.callback2.PairCallback;
 
 import in.xiandan.countdowntimer.b;
 import in.xiandan.countdowntimer.d_2;
@@ -126,7 +126,7 @@ public class MainVideoFragment_YK extends BaseFragment {
      */
     private int danMuIndex = 0;
     private boolean danMuScrolling;
-    private List<VideoDanMuListResponse_YK.DanMuInfo> danMuList;
+    private List<VideoDanMuListResponse.DanMuInfo> danMuList;
     private Handler uiHandler;
     private boolean videoPaused = false;
     //dm相关end
@@ -137,10 +137,10 @@ public class MainVideoFragment_YK extends BaseFragment {
     @ViewInject(R.id.tv_home_box_timer)
     TextView boxTimerText;
     private b boxTimer;
-    private BoxRewardDialog boxDialog;
+    private HomeBoxDialog boxDialog;
     private boolean boxAdCompleted = false;//宝箱广告是否完成
-    private VideoBoxInfoResponse_YK boxInfo;//宝箱信息
-    private VideoBoxProfitResponse_YK boxProfitResponse;
+    private VideoBoxInfoResponse boxInfo;//宝箱信息
+    private VideoBoxProfitResponse boxProfitResponse;
     @ViewInject(R.id.quiz_top_scoll_tips1)
     RelativeLayout tipsLayout1;
     @ViewInject(R.id.quiz_top_scoll_dm_content1)
@@ -159,17 +159,17 @@ public class MainVideoFragment_YK extends BaseFragment {
     //悬浮球相关begin
     private boolean ballAdCompleted = false;//浮球广告是否完成
     private b ballTimer;
-    private VideoBallInfoResponse_YK ballInfo;//请求悬浮球信息
-    private VideoBallRoundResponse_YK ballRound;//完成轮次后的信息
+    private VideoBallInfoResponse ballInfo;//请求悬浮球信息
+    private VideoBallRoundResponse ballRound;//完成轮次后的信息
     private FloatingView2 floatingView;//悬浮球
-    private RewardDialog rewardDialog;
-    private VideoBallRewardInfo_YK ballReward;
+    private RedBallRewardDialog rewardDialog;
+    private VideoBallRewardInfo ballReward;
     private boolean drawLoaded = false;//是否加载过
     //悬浮球相关end
 
     //其他
     private b rewardTimer;
-    private NewUserDialog newUserDialog;
+    private NewUserPackageDialog newUserDialog;
 
     private boolean isSpecialChannel;
 
@@ -227,8 +227,8 @@ public class MainVideoFragment_YK extends BaseFragment {
                                 danMuList != null && danMuList.size() > 0 &&
                                 getActivity() != null &&
                                 !getActivity().isFinishing()) {
-                            VideoDanMuListResponse_YK.DanMuInfo info1 = nextDanMu();
-                            VideoDanMuListResponse_YK.DanMuInfo info2 = nextDanMu();
+                            VideoDanMuListResponse.DanMuInfo info1 = nextDanMu();
+                            VideoDanMuListResponse.DanMuInfo info2 = nextDanMu();
                             bindDanMu(info1, info2);
                             if (danMuScrolling) {
                                 danMuAnimator.start();
@@ -260,7 +260,7 @@ public class MainVideoFragment_YK extends BaseFragment {
             @Override
             public void onSuccess(String result) {
                 JkLogUtils.e("VIDEO_BALL_INFO=" + result);
-                ballInfo = JsonUtils.getInstance().fromJson(result, VideoBallInfoResponse_YK.class);
+                ballInfo = JsonUtils.getInstance().fromJson(result, VideoBallInfoResponse.class);
                 applyBallInfo();
             }
 
@@ -284,7 +284,7 @@ public class MainVideoFragment_YK extends BaseFragment {
      * @param sAdvCodeData 上报每一项收益
      */
     private void reportBallJump(String adResultId, String adRequestId, String sAdvCodeData) {
-        VideoBallFinalProfitRequest_YK finalProfitRequest = new VideoBallFinalProfitRequest_YK();
+        VideoBallFinalProfitRequest finalProfitRequest = new VideoBallFinalProfitRequest();
         finalProfitRequest.setAdv_requestid(adRequestId);
         // Uses the same layout as reportBallProfit: adResultId, then the "adPosId,ecpm" pair, all
         // comma-separated.
@@ -301,7 +301,7 @@ public class MainVideoFragment_YK extends BaseFragment {
             @Override
             public void onSuccess(String result) {
                 JkLogUtils.e("VIDEO_BALL_JUMP=" + result);
-                ballInfo = JsonUtils.getInstance().fromJson(result, VideoBallInfoResponse_YK.class);
+                ballInfo = JsonUtils.getInstance().fromJson(result, VideoBallInfoResponse.class);
                 applyBallInfo();
             }
 
@@ -331,7 +331,7 @@ public class MainVideoFragment_YK extends BaseFragment {
             @Override
             public void onSuccess(String result) {
                 JkLogUtils.e("VIDEO_BOX_INFO=" + result);
-                boxInfo = JsonUtils.getInstance().fromJson(result, VideoBoxInfoResponse_YK.class);
+                boxInfo = JsonUtils.getInstance().fromJson(result, VideoBoxInfoResponse.class);
                 if (boxInfo != null && boxInfo.getRet_code() == 1) {
                     int countDown = boxInfo.getCount_down();
                     int isShow = boxInfo.getIs_show();
@@ -364,7 +364,7 @@ public class MainVideoFragment_YK extends BaseFragment {
      * @param sAdvCodeData 上报每一项收益
      */
     private void reportBoxProfit(String adResultId, String adRequestId, String sAdvCodeData) {
-        VideoBoxProfitRequest_YK request = new VideoBoxProfitRequest_YK();
+        VideoBoxProfitRequest request = new VideoBoxProfitRequest();
         // Uses the same layout as reportBallProfit: adResultId, then the "adPosId,ecpm" pair.
         String needMd5Data = adResultId + "," + sAdvCodeData;
         String encryptData = SignUtils.encrypt(needMd5Data);
@@ -381,7 +381,7 @@ public class MainVideoFragment_YK extends BaseFragment {
             @Override
             public void onSuccess(String result) {
                 JkLogUtils.e("VIDEO_BOX_PROFIT=" + result);
-                boxProfitResponse = JsonUtils.getInstance().fromJson(result, VideoBoxProfitResponse_YK.class);
+                boxProfitResponse = JsonUtils.getInstance().fromJson(result, VideoBoxProfitResponse.class);
                 JkLogUtils.e("boxProfitResponse====" + boxAdCompleted);
                 // The ad callbacks and this response can arrive in either order. If boxAdCompleted
                 // is already true (set by onAdShow or onAdClose), the result is shown now.
@@ -406,13 +406,13 @@ public class MainVideoFragment_YK extends BaseFragment {
                 // instead. handleBoxProfit turns that marker into the same failure message and
                 // restart.
                 if (getUserVisibleHint()) {
-                    TipUtils.show("宝箱领取失败，请稍后再试");
+                    ToastUtils.show("宝箱领取失败，请稍后再试");
                     boxTimerLayout.setVisibility(View.GONE);
                     stopBoxTimer();
                     requestBoxInfo(true);
                 } else {
                     //界面不可见时记录失败结果，稍后处理
-                    boxProfitResponse = new VideoBoxProfitResponse_YK();
+                    boxProfitResponse = new VideoBoxProfitResponse();
                     boxProfitResponse.setRet_code(-100);
                 }
 
@@ -431,7 +431,7 @@ public class MainVideoFragment_YK extends BaseFragment {
      * @param curRound 当前轮次数
      */
     private void requestBallRound(int curRound) {
-        VideoBallRoundProfitRequest_YK request = new VideoBallRoundProfitRequest_YK();
+        VideoBallRoundProfitRequest request = new VideoBallRoundProfitRequest();
         request.setCur_lap(curRound);
 
         String requestStr = JsonUtils.getInstance().toJson(request);
@@ -444,12 +444,12 @@ public class MainVideoFragment_YK extends BaseFragment {
             public void onSuccess(String result) {
                 JkLogUtils.e("VIDEO_BALL_ROUND=" + result);
 
-                ballRound = JsonUtils.getInstance().fromJson(result, VideoBallRoundResponse_YK.class);
+                ballRound = JsonUtils.getInstance().fromJson(result, VideoBallRoundResponse.class);
                 // On a missing response, or a ret_code other than 1, the lap state is rebuilt from
                 // the local counters only.
                 if (ballRound == null || ballRound.getRet_code() != 1) {
                     if (ballRound != null) {
-                        TipUtils.show(ballRound.getMsg_desc());
+                        ToastUtils.show(ballRound.getMsg_desc());
                     }
                     refreshBallState();
                     return;
@@ -464,7 +464,7 @@ public class MainVideoFragment_YK extends BaseFragment {
                 // starts the next lap at the full countdown.
                 if (toPlay == 0) {
                     //轮次完成，等待领取奖励
-                    ballReward = new VideoBallRewardInfo_YK();
+                    ballReward = new VideoBallRewardInfo();
                     ballReward.setAdv_resultid(ballRound.getAdv_resultid());
                     ballReward.setAccount_amount(ballRound.getAccount_amount());
                     ballReward.setCoin_amount(ballRound.getCoin_amount());
@@ -481,14 +481,14 @@ public class MainVideoFragment_YK extends BaseFragment {
                     startRewardTimer();
                 } else {
                     ballComplete = false;
-                    EventMessage eventMessage = new EventMessage().setType(1).setText("");
+                    ItemInfo eventMessage = new ItemInfo().setType(1).setLabel("");
                     EventBus.getInstance().post(eventMessage);
-                    EventMessage eventMessage1 = new EventMessage().setType(9).setIntValue(1);
+                    ItemInfo eventMessage1 = new ItemInfo().setType(9).setPriority(1);
                     EventBus.getInstance().post(eventMessage1);
 
                     String accountPrize = ballRound.getGeneral_account_profit();
                     if (isActivityAlive() && floatingView != null) {
-                        floatingView.showProfitText("+" + accountPrize);
+                        floatingView.showProfit("+" + accountPrize);
                         floatingView.setCirCount(curLap + "/" + roundLap);
                     }
 
@@ -505,7 +505,7 @@ public class MainVideoFragment_YK extends BaseFragment {
 
             @Override
             public void onFailed(Throwable ex, boolean isOnCallback) {
-                TipUtils.show("领取奖励失败，请稍后再试");
+                ToastUtils.show("领取奖励失败，请稍后再试");
                 refreshBallState();
             }
 
@@ -531,7 +531,7 @@ public class MainVideoFragment_YK extends BaseFragment {
 
     }
 
-    private VideoBallProfitResponse_YK ballProfitResponse;
+    private VideoBallProfitResponse ballProfitResponse;
 
     /**
      * 处理浮球广告完成后收益
@@ -542,7 +542,7 @@ public class MainVideoFragment_YK extends BaseFragment {
         }
         if (ballProfitResponse == null || ballProfitResponse.getRet_code() != 1) {
             if (ballProfitResponse != null) {
-                TipUtils.show(ballProfitResponse.getMsg_desc());
+                ToastUtils.show(ballProfitResponse.getMsg_desc());
             }
         } else {
             //首次提现引导
@@ -553,7 +553,7 @@ public class MainVideoFragment_YK extends BaseFragment {
             if (threeInOne == 0 && isFirstThree) {
                 SpUtils.putBoolean(getContext(), "SP_IS_SHOW_WITHDRAW_GUIDE", false);
                 if (getActivity() != null && getActivity() instanceof MainActivity) {
-                    ((MainActivity) getActivity()).showWithdrawGuide();
+                    ((MainActivity) getActivity()).showIntroGuide();
                 }
             }
             int account_profit = ballProfitResponse.getAccount_profit();
@@ -561,9 +561,9 @@ public class MainVideoFragment_YK extends BaseFragment {
             // With a coin profit both values are passed (type 3); otherwise only the account value
             // is passed (type 1).
             if (coin_profit > 0) {
-                ToastUtils.showRewardToast(getActivity(), rewardToastLayout, 3, "+" + account_profit, "+" + coin_profit);
+                RewardToastHelper.showRewardToast(getActivity(), rewardToastLayout, 3, "+" + account_profit, "+" + coin_profit);
             } else {
-                ToastUtils.showRewardToast(getActivity(), rewardToastLayout, 1, "+" + account_profit, "");
+                RewardToastHelper.showRewardToast(getActivity(), rewardToastLayout, 1, "+" + account_profit, "");
             }
         }
         // stopBallTimer stores the timer value, so writing 0 after it is what makes the next
@@ -588,7 +588,7 @@ public class MainVideoFragment_YK extends BaseFragment {
             // timer runs in place of the lap timer.
             if (toRound == 0) {
                 //轮次完成，等待领取奖励
-                ballReward = new VideoBallRewardInfo_YK();
+                ballReward = new VideoBallRewardInfo();
                 ballReward.setAdv_resultid(ballInfo.getAdv_resultid());
                 ballReward.setAccount_amount(ballInfo.getAccount_amount());
                 ballReward.setCoin_amount(ballInfo.getCoin_amount());
@@ -650,18 +650,18 @@ public class MainVideoFragment_YK extends BaseFragment {
         // so requestBoxInfo starts no second timer. An empty message only clears the response.
         if (boxProfitResponse.getRet_code() == 1) {
             int coinPrize = boxProfitResponse.getCoin_profit();
-            ToastUtils.showRewardToast(getActivity(), rewardToastLayout, 2, "", "+" + coinPrize);
+            RewardToastHelper.showRewardToast(getActivity(), rewardToastLayout, 2, "", "+" + coinPrize);
             boxTimerLayout.setVisibility(View.GONE);
             stopBoxTimer();
             requestBoxInfo(true);
         } else if (boxProfitResponse != null) {
             if (boxProfitResponse.getRet_code() == -100) {
-                TipUtils.show("宝箱领取失败，请稍后再试");
+                ToastUtils.show("宝箱领取失败，请稍后再试");
                 boxTimerLayout.setVisibility(View.GONE);
                 stopBoxTimer();
                 requestBoxInfo(true);
             } else if (!TextUtils.isEmpty(boxProfitResponse.getMsg_desc())) {
-                TipUtils.show(boxProfitResponse.getMsg_desc());
+                ToastUtils.show(boxProfitResponse.getMsg_desc());
                 requestBoxInfo(true);
             }
         }
@@ -675,7 +675,7 @@ public class MainVideoFragment_YK extends BaseFragment {
      * @param info1
      * @param info2
      */
-    private void bindDanMu(VideoDanMuListResponse_YK.DanMuInfo info1, VideoDanMuListResponse_YK.DanMuInfo info2) {
+    private void bindDanMu(VideoDanMuListResponse.DanMuInfo info1, VideoDanMuListResponse.DanMuInfo info2) {
         //第一行
         String icon = info1.getIcon();
         String content = info1.getContent();
@@ -876,10 +876,10 @@ public class MainVideoFragment_YK extends BaseFragment {
                     if (boxTimerLayout.getVisibility() == View.GONE) {
                         boxTimerLayout.setVisibility(View.VISIBLE);
                     }
-                    String finalTimeStr = TimeUtils.formatSeconds(l / 1000);
+                    String finalTimeStr = TimeFormatUtils.formatTime(l / 1000);
                     boxTimerText.setText(finalTimeStr);
                     if (boxDialog != null && boxDialog.isShowing()) {
-                        boxDialog.updateCountDown(l);
+                        boxDialog.updateCountdown(l);
                     }
                 } else {
                     if (boxTimerLayout.getVisibility() == View.VISIBLE) {
@@ -917,7 +917,7 @@ public class MainVideoFragment_YK extends BaseFragment {
     /**
      * 创建宝箱弹窗
      */
-    private BoxRewardDialog createBoxDialog() {
+    private HomeBoxDialog createBoxDialog() {
         if (boxDialog != null) {
             if (boxDialog.isShowing() && isActivityAlive()) {
                 boxDialog.dismiss();
@@ -925,32 +925,32 @@ public class MainVideoFragment_YK extends BaseFragment {
             boxDialog = null;
         }
         JkLogUtils.e("boxInfoResponse===" + boxInfo.getResultid());
-        boxDialog = new BoxRewardDialog(getContext(), boxInfo, new BoxRewardDialog.BoxRewardListener() {
+        boxDialog = new HomeBoxDialog(getContext(), boxInfo, new HomeBoxDialog.HomeBoxListener() {
             @Override
-            public void onOpenBox(String resultId) {
+            public void onVideoReward(String resultId) {
                 String adPosId = "treasure_rewardvideo";
                 JkLogUtils.e("boxInfoResponse===resultId====" + resultId);
-                ToastUtils.showToast(getContext(), getString(R.string.toast_tips_2));
+                RewardToastHelper.showToast(getContext(), getString(R.string.toast_tips_2));
                 boxAdCompleted = false;
-                AdLauncher.showRewardVideo(getActivity(), adPosId, new AdCallback() {
+                VideoAdHelper.playVideoAdWhenCached(getActivity(), adPosId, new AdCallback() {
                     @Override
-                    public void onRewardVerify(String adRequestId, XzAdCallbackModel adCallbackModel) {
+                    public void onAdError(String adRequestId, XzAdCallbackModel adCallbackModel) {
                         String toastTips = adCallbackModel.getAdPosId() + "," + adCallbackModel.getmEcpm();
                         reportBoxProfit(resultId, adRequestId, toastTips);
                     }
 
                     @Override
-                    public void onAdShow(XzAdCallbackModel adCallbackModel) {
+                    public void onAdReady(XzAdCallbackModel adCallbackModel) {
                         boxAdCompleted = true;
-                        ToastUtils.showToast(getContext(), "请观看完整广告，可获得大量奖励");
+                        RewardToastHelper.showToast(getContext(), "请观看完整广告，可获得大量奖励");
                     }
 
                     @Override
-                    public void onAdFailed() {
+                    public void onAdShow() {
                     }
 
                     @Override
-                    public void onAdError() {
+                    public void onAdClick() {
                     }
 
                     @Override
@@ -977,7 +977,7 @@ public class MainVideoFragment_YK extends BaseFragment {
     /**
      * 创建领取3圈奖励弹窗
      */
-    private RewardDialog createRewardDialog(int dialogType) {
+    private RedBallRewardDialog createRewardDialog(int dialogType) {
 
         if (isActivityAlive() && floatingView != null) {
             floatingView.setVisible(View.GONE);
@@ -990,9 +990,9 @@ public class MainVideoFragment_YK extends BaseFragment {
         }
         // Stops the 10 s timer so it cannot post another auto-open for this reward.
         stopRewardTimer();
-        rewardDialog = new RewardDialog(getContext(), ballReward, dialogType, null, "", 1, new RewardDialogListener() {
+        rewardDialog = new RedBallRewardDialog(getContext(), ballReward, dialogType, null, "", 1, new PairCallback() {
             @Override
-            public void onReceiveDirect(String adResultId) {
+            public void onText(String adResultId) {
                 if (rewardDialog != null && isActivityAlive()) {
                     rewardDialog.dismiss();
                 }
@@ -1004,28 +1004,28 @@ public class MainVideoFragment_YK extends BaseFragment {
             }
 
             @Override
-            public void onWatchAd(String adResultId, String adKey) {
+            public void onTextPair(String adResultId, String adKey) {
                 long now = System.currentTimeMillis();
                 // Wait after a failed ad. adClickTime is set only on failure or error, and clicks
                 // within 5000 ms of it are refused. It starts at 0, so the first click always
                 // passes.
                 if (now - adClickTime < 5000) {
                     int showS = (int) ((now - adClickTime) / 1000);
-                    ToastUtils.showToast(getContext(), "正在准备广告，请" + showS + "秒后再试");
+                    RewardToastHelper.showToast(getContext(), "正在准备广告，请" + showS + "秒后再试");
                     return;
                 } else {
                     adClickTime = 0;
                 }
-                ToastUtils.showToast(getContext(), getString(R.string.toast_tips_1));
+                RewardToastHelper.showToast(getContext(), getString(R.string.toast_tips_1));
                 ballAdCompleted = false;
-                AdLauncher.showRewardVideo(getActivity(), adKey, new AdCallback() {
+                VideoAdHelper.playVideoAdWhenCached(getActivity(), adKey, new AdCallback() {
                     @Override
-                    public void onAdShow(XzAdCallbackModel adCallbackModel) {
+                    public void onAdReady(XzAdCallbackModel adCallbackModel) {
                         ballAdCompleted = true;
                         if (rewardDialog != null && isActivityAlive()) {
                             rewardDialog.dismiss();
                         }
-                        ToastUtils.showToast(getContext(), "请观看完整广告，可获得大量奖励");
+                        RewardToastHelper.showToast(getContext(), "请观看完整广告，可获得大量奖励");
 
                         // Reports the ad as soon as it shows. The response replaces ballInfo and
                         // is applied again.
@@ -1036,21 +1036,21 @@ public class MainVideoFragment_YK extends BaseFragment {
                     }
 
                     @Override
-                    public void onRewardVerify(String adRequestId, XzAdCallbackModel adCallbackModel) {
+                    public void onAdError(String adRequestId, XzAdCallbackModel adCallbackModel) {
                         String advCodeData = adCallbackModel.getAdPosId() + "," + adCallbackModel.getmEcpm();
                         reportBallProfit(adResultId, adRequestId, advCodeData);
                     }
 
                     @Override
-                    public void onAdFailed() {
+                    public void onAdShow() {
                         adClickTime = System.currentTimeMillis();
-                        ToastUtils.showToast(getContext(), "广告播放失败，请5秒后再试");
+                        RewardToastHelper.showToast(getContext(), "广告播放失败，请5秒后再试");
                     }
 
                     @Override
-                    public void onAdError() {
+                    public void onAdClick() {
                         adClickTime = System.currentTimeMillis();
-                        ToastUtils.showToast(getContext(), "广告播放失败，请5秒后再试");
+                        RewardToastHelper.showToast(getContext(), "广告播放失败，请5秒后再试");
                     }
 
                     @Override
@@ -1088,7 +1088,7 @@ public class MainVideoFragment_YK extends BaseFragment {
     @SuppressLint("NonConstantResourceId")
     private void onClick(View view) {
         if (view.getId() == R.id.ll_home_box_timer) {
-            if (FastClickUtils.isFastClick()) {
+            if (ClickUtils.isFastClick()) {
                 return;
             }
             createBoxDialog().show();
@@ -1102,18 +1102,18 @@ public class MainVideoFragment_YK extends BaseFragment {
     }
 
 
-    private NewUserDialog createNewUserDialog() {
+    private NewUserPackageDialog createNewUserDialog() {
         if (newUserDialog != null) {
             if (newUserDialog.isShowing() && isActivityAlive()) {
                 newUserDialog.dismiss();
             }
             newUserDialog = null;
         }
-        newUserDialog = new NewUserDialog(getActivity(), "");
-        newUserDialog.setNewUserListener(new NewUserDialog.NewUserListener() {
+        newUserDialog = new NewUserPackageDialog(getActivity(), "");
+        newUserDialog.setCallback(new NewUserPackageDialog.PackageCloseCallback() {
             @Override
-            public void onResult(boolean visible, String toastTips) {
-                ToastUtils.showRewardToast(getActivity(), rewardToastLayout, 3, "+8.8元", "+1000");
+            public void onDismissed(boolean visible, String toastTips) {
+                RewardToastHelper.showRewardToast(getActivity(), rewardToastLayout, 3, "+8.8元", "+1000");
                 if (getContext() != null) {
                     SpUtils.putBoolean(getContext(), "SP_IS_SHOW_NEW_USER", false);
                 }
@@ -1122,7 +1122,7 @@ public class MainVideoFragment_YK extends BaseFragment {
         return newUserDialog;
     }
 
-    private VideoDanMuListResponse_YK.DanMuInfo nextDanMu() {
+    private VideoDanMuListResponse.DanMuInfo nextDanMu() {
         // danMuIndex holds the last item shown; it advances first and then wraps. With 3 items and
         // index 0, two calls return items 1 and 2, and the next two return 0 and 1. With a single
         // item, both rows get the same entry. The list must be non-empty, which the message 4
@@ -1148,9 +1148,9 @@ public class MainVideoFragment_YK extends BaseFragment {
             }
         } else {
             if (ballInfo != null && !TextUtils.isEmpty(ballInfo.getToast())) {
-                TipUtils.show(ballInfo.getToast());
+                ToastUtils.show(ballInfo.getToast());
             } else {
-                TipUtils.show("转满3圈领取大额红包哦~");
+                ToastUtils.show("转满3圈领取大额红包哦~");
             }
         }
     }
@@ -1159,10 +1159,10 @@ public class MainVideoFragment_YK extends BaseFragment {
 
         JkLogUtils.e(" isInitSuccess  ---> " + DPSdk.isInitSuccess() + ",,idpWidget=" + drawWidget);
 
-        // Polls every 250 ms until DpInitHelper.isDPInited turns true, with no retry limit. Each
+        // Polls every 250 ms until DPInitHelper.isDPInited turns true, with no retry limit. Each
         // retry runs through messageHandler.
-        if (!DpInitHelper.isDPInited) {
-            JkLogUtils.e(" DPInitHelper.isDPInited  ---> " + DpInitHelper.isDPInited);
+        if (!DPInitHelper.isDPInited) {
+            JkLogUtils.e(" DPInitHelper.isDPInited  ---> " + DPInitHelper.isDPInited);
             messageHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -1234,7 +1234,7 @@ public class MainVideoFragment_YK extends BaseFragment {
                         if (rewardTimer != null && getUserVisibleHint()) {
                             rewardTimer.resume();
                         }
-                        if (ballComplete && rewardTimer == null && (rewardDialog == null || rewardDialog.isShowing() == true)) {
+                        if (ballComplete && rewardTimer == null && (rewardDialog == null || rewardDialog.isShowing() == false)) {
                             startRewardTimer();
                         }
                     }
@@ -1491,7 +1491,7 @@ public class MainVideoFragment_YK extends BaseFragment {
             @Override
             public void onSuccess(String result) {
                 JkLogUtils.e("VIDEO_DANMU_LIST=" + result);
-                VideoDanMuListResponse_YK danMuListResponse = JsonUtils.getInstance().fromJson(result, VideoDanMuListResponse_YK.class);
+                VideoDanMuListResponse danMuListResponse = JsonUtils.getInstance().fromJson(result, VideoDanMuListResponse.class);
                 if (danMuListResponse != null && danMuListResponse.getRet_code() == 1) {
                     danMuList = danMuListResponse.getDanmu_list();
                     //判断是否要加入本人提现成功dm
@@ -1499,7 +1499,7 @@ public class MainVideoFragment_YK extends BaseFragment {
                     JkLogUtils.e("mineWithdrawTip==" + mineWithdrawTip);
                     if (!TextUtils.isEmpty(mineWithdrawTip) && danMuList != null) {
                         String userHeadImg = SpUtils.getString(MainApplication.getInstance(), "SP_USER_PIC", "");
-                        VideoDanMuListResponse_YK.DanMuInfo danMuInfo = new VideoDanMuListResponse_YK.DanMuInfo();
+                        VideoDanMuListResponse.DanMuInfo danMuInfo = new VideoDanMuListResponse.DanMuInfo();
                         danMuInfo.setContent(mineWithdrawTip);
                         danMuInfo.setIcon(userHeadImg);
                         // A pending withdraw tip is prepended once and then cleared from
@@ -1509,8 +1509,8 @@ public class MainVideoFragment_YK extends BaseFragment {
                     }
                     // Binds items 0 and 1 directly, without moving danMuIndex.
                     if (danMuList != null && danMuList.size() > 0) {
-                        VideoDanMuListResponse_YK.DanMuInfo info1 = danMuList.get(0);
-                        VideoDanMuListResponse_YK.DanMuInfo info2 = null;
+                        VideoDanMuListResponse.DanMuInfo info1 = danMuList.get(0);
+                        VideoDanMuListResponse.DanMuInfo info2 = null;
                         if (danMuList.size() > 1) {
                             info2 = danMuList.get(1);
                         }
@@ -1544,7 +1544,7 @@ public class MainVideoFragment_YK extends BaseFragment {
      * @param sAdvCodeData 上报每一项收益
      */
     private void reportBallProfit(String adResultId, String adRequestId, String sAdvCodeData) {
-        VideoBallFinalProfitRequest_YK finalProfitRequest = new VideoBallFinalProfitRequest_YK();
+        VideoBallFinalProfitRequest finalProfitRequest = new VideoBallFinalProfitRequest();
         finalProfitRequest.setAdv_requestid(adRequestId);
         // The text passed to encrypt is "resultId,adPosId,ecpm", because sAdvCodeData already
         // holds "adPosId,ecpm". For example, "r1" with "p1,12" gives "r1,p1,12". The direct claim
@@ -1562,7 +1562,7 @@ public class MainVideoFragment_YK extends BaseFragment {
             @Override
             public void onSuccess(String result) {
                 JkLogUtils.e("VIDEO_BALL_PROFIT=" + result);
-                ballProfitResponse = JsonUtils.getInstance().fromJson(result, VideoBallProfitResponse_YK.class);
+                ballProfitResponse = JsonUtils.getInstance().fromJson(result, VideoBallProfitResponse.class);
                 JkLogUtils.e("ballProfitResponse====" + ballAdCompleted);
                 // Follows the same ordering rule as the box report. A response that arrives before
                 // the ad is shown is stored and handled from onAdClose. onReceiveDirect sets the
@@ -1583,12 +1583,12 @@ public class MainVideoFragment_YK extends BaseFragment {
                 // reset from the server. Otherwise a -100 marker response carrying the message is
                 // stored, so handleBallProfit shows it from onAdClose.
                 if (ballAdCompleted) {
-                    TipUtils.show("领取奖励失败，请稍后再试。");
+                    ToastUtils.show("领取奖励失败，请稍后再试。");
                     stopBallTimer();
                     SpUtils.putLong(getContext(), "SP_FLOAT_BALL_PROGRESS", 0L);
                     requestBallInfo();
                 } else {
-                    ballProfitResponse = new VideoBallProfitResponse_YK();
+                    ballProfitResponse = new VideoBallProfitResponse();
                     ballProfitResponse.setRet_code(-100);
                     ballProfitResponse.setMsg_desc("领取奖励失败，请稍后再试。");
                 }
@@ -1632,7 +1632,7 @@ public class MainVideoFragment_YK extends BaseFragment {
     }
 
     protected void lazyLoad() {
-        isSpecialChannel = AppSettings.getInstance().isSpecialChannel();
+        isSpecialChannel = UserSession.getInstance().isSmallMode();
 
         JkLogUtils.e("VideoFragment isLoadVideo " + drawLoaded);
         if (!drawLoaded) {
@@ -1787,7 +1787,7 @@ public class MainVideoFragment_YK extends BaseFragment {
             floatingView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (FastClickUtils.isFastClick()) {
+                    if (ClickUtils.isFastClick()) {
                         return;
                     }
                     NetRequestUtil.getInstance().postEventLog("float_ball_action", "float_ball_action_click", "", "" + curLap);
@@ -1857,7 +1857,7 @@ public class MainVideoFragment_YK extends BaseFragment {
         danMuAnimator = new AnimatorSet();
 
         ObjectAnimator anim1 = ObjectAnimator.ofFloat(tipsLayout1, "translationX",
-                0, -ScreenUtils.getScreenWidth() - ScreenUtils.dp2px(215));
+                0, -DisplayUtil.getScreenWidth() - DisplayUtil.dpToPx(215));
         anim1.setInterpolator(new LinearInterpolator());
         // The first row waits 8000 ms while the second starts at once. Both take 18000 ms to
         // travel the screen width plus 215 dp, so one pass of the set lasts 26000 ms before
@@ -1866,7 +1866,7 @@ public class MainVideoFragment_YK extends BaseFragment {
         anim1.setDuration(18000);
 
         ObjectAnimator anim2 = ObjectAnimator.ofFloat(tipsLayout2, "translationX",
-                0, -ScreenUtils.getScreenWidth() - ScreenUtils.dp2px(215));
+                0, -DisplayUtil.getScreenWidth() - DisplayUtil.dpToPx(215));
         anim2.setInterpolator(new LinearInterpolator());
         anim2.setDuration(18000);
 

@@ -16,9 +16,9 @@ import androidx.annotation.Nullable;
 import com.bralerex.yuekan.R;
 import com.bralerex.yuekan.activity.picture_yk.MyCollectListActivity_YK;
 import com.bralerex.yuekan.base.BaseFragment;
-import com.bralerex.yuekan.utils.PageJumpUtils;
+import com.bralerex.yuekan.utils.ToastUtils2;
 
-import app.common.data.prefs.AppSettings;
+import app.core.UserSession;
 
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
@@ -48,8 +48,8 @@ public class MainPicSettingFragment_YK extends BaseFragment {
      * keeps its layout text.
      */
     private void loadSettings() {
-        String deviceId = AppSettings.getInstance().getUserId();
-        String version = AppSettings.getInstance().getVersionName();
+        String deviceId = UserSession.getInstance().getEquipmentId();
+        String version = UserSession.getInstance().getVersionName();
 
         if (!TextUtils.isEmpty(deviceId)) {
             // For example, user id 1234 is shown as "游客1234".
@@ -72,7 +72,7 @@ public class MainPicSettingFragment_YK extends BaseFragment {
     private void tabClick(View view) {
         switch (view.getId()) {
             case R.id.setting_back_ys_rl:
-                PageJumpUtils.getInstance().goBack(getActivity());
+                ToastUtils2.getInstance().goBack(getActivity());
                 break;
             case R.id.setting_collect_rl: //收藏列表
 
@@ -88,18 +88,18 @@ public class MainPicSettingFragment_YK extends BaseFragment {
             case R.id.setting_main_privacy_policy: //隐私政策
                 // Uses the URL stored under "SP_URL_PRIVACY", or the built-in default when that
                 // key is absent.
-                String privacyUrl = AppSettings.getInstance().getPreferences().getString(
+                String privacyUrl = UserSession.getInstance().getPreferences().getString(
                         "SP_URL_PRIVACY", "http://toolapi.example/agreement/privacy?sysname=yuekan"
                 );
-                PageJumpUtils.getInstance().openWebUrl(getActivity(), privacyUrl);
+                ToastUtils2.getInstance().openWebPage(getActivity(), privacyUrl);
                 break;
             case R.id.setting_main_user_agreement: //用户协议
                 // Uses the URL stored under "SP_URL_AGREEMENT", or the built-in default when that
                 // key is absent.
-                String userAgreementUrl = AppSettings.getInstance().getPreferences().getString(
+                String userAgreementUrl = UserSession.getInstance().getPreferences().getString(
                         "SP_URL_AGREEMENT", "http://toolapi.example/agreement/userAgreement?sysname=yuekan"
                 );
-                PageJumpUtils.getInstance().openWebUrl(getActivity(), userAgreementUrl);
+                ToastUtils2.getInstance().openWebPage(getActivity(), userAgreementUrl);
 
                 break;
 

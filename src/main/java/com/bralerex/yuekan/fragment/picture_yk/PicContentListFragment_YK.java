@@ -21,7 +21,7 @@ import com.bralerex.yuekan.net.request.video_yk.PicImageListRequest_YK;
 import com.bralerex.yuekan.net.response.picture.ImageInfo;
 import com.bralerex.yuekan.net.response.picture.PicImageListResponse_YK;
 import com.bralerex.yuekan.utils.SignUtils;
-import com.bralerex.yuekan.utils.PageJumpUtils;
+import com.bralerex.yuekan.utils.ToastUtils2;
 import com.xiangzi.adsdk.utils.JkLogUtils;
 
 import java.util.ArrayList;
@@ -87,7 +87,7 @@ public class PicContentListFragment_YK extends BaseFragment {
                     // toast.
                     if (pageNo >= 20) {
                         //最多显示 20 页数据
-                        PageJumpUtils.getInstance().showToast("暂无更多数据");
+                        ToastUtils2.getInstance().show("暂无更多数据");
                         return;
                     }
 
@@ -159,12 +159,12 @@ public class PicContentListFragment_YK extends BaseFragment {
 
                             // An empty or null image list shows the no-more-data toast.
                             if (tmp.size() == 0) {
-                                PageJumpUtils.getInstance().showToast("暂无更多数据");
+                                ToastUtils2.getInstance().show("暂无更多数据");
                             }
 
                             imageList.addAll(picImageListResponse.getImages());
                         } else {
-                            PageJumpUtils.getInstance().showToast("暂无更多数据");
+                            ToastUtils2.getInstance().show("暂无更多数据");
                         }
 
                         // Called after every ret_code 1 response, including empty ones.

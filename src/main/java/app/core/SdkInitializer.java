@@ -82,14 +82,16 @@ public class SdkInitializer {
     }
 
     /**
-     * 设备上报
+     * 设备上报. The post blocks, so the splash runs this off the main thread; reportCallback then
+     * gets the reported equipment id, or null when the report failed.
      */
-    private void reportDevice(Application application) {
+    public void reportDevice(Application application, ResultCallback reportCallback) {
         // The callback parameter is named oaid but receives the query id from fetchQueryId.
         fetchQueryId(application, new ResultCallback() {
 
             @Override
             public void onResult(String oaid) {
+                String equipmentId = null;
                 EquipmentRequest request = new EquipmentRequest();
                 String jsonResult = com.alibaba.fastjson.JSON.toJSONString(request);
                 String requestJson = com.android.common.utils.EncryptUtils.encrypt(jsonResult, "YOUR_ENCRYPTION_KEY");
@@ -139,10 +141,13 @@ public class SdkInitializer {
 
                             XzAdSdkManager.get().init(application, builder.build(), null);
                             XzAdSdkManager.get().initXSDK(equipmentResponse.getPs());
-
+                            equipmentId = equipmentResponse.getEquipmentid();
                         }
                     } catch (Throwable e) {
                     }
+                }
+                if (reportCallback != null) {
+                    reportCallback.onResult(equipmentId);
                 }
             }
         });

@@ -1,0 +1,94 @@
+package com.bralerex.yuekan;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+
+import com.bralerex.yuekan.activity.MainActivity;
+import com.bralerex.yuekan.activity.RTSplashActivity;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import app.data.PrefKeys;
+import stubserver.StubServer;
+
+/**
+ * Starts the server replacement on a free port and points the app at it (the stored business
+ * domain that AppURL.getHOST() reads). The main looper runs paused: {@link #run} and
+ * {@link #waitFor} advance its clock in steps while the HTTP answers come in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected StubServer server;
+    protected Context context;
+
+    @Before
+    public void startServer() throws Exception {
+        // Frames wait for the clock, so endless animations (danmu, pulses) cannot spin idle().
+        ShadowChoreographer.setPaused(true);
+        context = RuntimeEnvironment.getApplication();
+        server = new StubServer(0).start();
+        prefs().edit().putString("sp_app_business_domain", server.baseUrl()).commit();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    protected SharedPreferences prefs() {
+        return context.getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE);
+    }
+
+    /** Lets ms of app time pass, giving the network threads real time to answer. */
+    protected void run(long ms) throws InterruptedException {
+        for (long t = 0; t < ms; t += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(5);
+        }
+    }
+
+    /** Runs the main looper until the condition holds; fails after 15 s of real time. */
+    protected void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+    }
+
+    /** The activity that the given one started last, waiting for it. */
+    protected Intent nextStarted(Activity from) throws InterruptedException {
+        final Intent[] next = new Intent[1];
+        waitFor("an activity started from " + from, () -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** The app's own start: the splash reports the device, then opens MainActivity. */
+    protected ActivityController<MainActivity> startMain() throws InterruptedException {
+        ActivityController<RTSplashActivity> splash = Robolectric.buildActivity(RTSplashActivity.class).setup();
+        Intent main = nextStarted(splash.get());
+        assertNotNull(main.getComponent());
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, main).setup();
+        run(1000);
+        return controller;
+    }
+}

@@ -63,7 +63,6 @@ final class Game {
     private String[] ballIds;
     private int boxesOpened;
     private String boxId;
-    private int goldUsed;
     private String goldId;
     private int danmuOffset;
 
@@ -172,7 +171,7 @@ final class Game {
         return "clock_day".equals(key) ? clockDays : counts.getOrDefault(key, 0);
     }
 
-    private void add(String key, int n) {
+    void add(String key, int n) {
         counts.merge(key, n, Integer::sum);
         if (!clockedToday && count("ad") >= i(cfg("clockin"), "ads_needed")) {
             clockedToday = true;
@@ -391,18 +390,17 @@ final class Game {
 
     private JsonObject taskList() {
         JsonObject g = cfg("gold");
-        int left = i(g, "per_day") - goldUsed;
+        int left = i(g, "per_day") - count("gold");
         if (goldId == null && left > 0) {
             goldId = newId("y");
             offers.put(goldId, new Offer("task", 0, i(g, "coins"), true, null, () -> {
-                goldUsed++;
                 goldId = null;
                 add("gold", 1);
             }));
         }
         JsonObject gold = obj("taskType", "gold", "taskTitle", s(g, "title"), "remark", String.format(s(g, "remark"), left),
                 "btnText", s(g, "btn"), "btnStatus", left > 0 ? 1 : 0, "taskToast", left > 0 ? "" : s(g, "none_left"),
-                "totalProfit", "+" + i(g, "coins") + "元宝", "getCount", goldUsed, "totalCount", i(g, "per_day"),
+                "totalProfit", "+" + i(g, "coins") + "元宝", "getCount", count("gold"), "totalCount", i(g, "per_day"),
                 "isShow", 1, "resultid", goldId, "countDown", i(g, "count_down"));
         JsonArray rows = new JsonArray();
         for (JsonElement e : d.getAsJsonArray("tasks")) {

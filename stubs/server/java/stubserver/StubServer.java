@@ -41,7 +41,7 @@ import javax.imageio.ImageIO;
  * picture, GET /protocol/NAME a protocol page.
  * <p>
  * Tests: {@code new StubServer(0).start()}, point the app at {@link #baseUrl()}, change the state
- * with {@link #setAudit}, {@link #setWxBound}, {@link #setBalances}, read it with
+ * with {@link #setAudit}, {@link #setWxBound}, {@link #setBalances}, {@link #addCount}, read it with
  * {@link #getCashCents()} and {@link #getCoins()}, then {@link #stop()}.
  */
 public final class StubServer {
@@ -95,6 +95,11 @@ public final class StubServer {
     public synchronized void setBalances(int cashCents, int coins) {
         game.cash = cashCents;
         game.coins = coins;
+    }
+
+    /** Adds n to a progress counter, as if the user had done it (e.g. "ad", "box", "gold"). */
+    public synchronized void addCount(String counter, int n) {
+        game.add(counter, n);
     }
 
     public synchronized int getCashCents() {

@@ -78,6 +78,7 @@ public class MainTaskFragment extends BaseFragment
      * list load.
      */
     private List<MultiItemEntity> taskList = new ArrayList<>();
+    @ViewInject(R.id.tv_task_desc)
     private TextView taskDescView;
 
     /**
@@ -103,8 +104,8 @@ public class MainTaskFragment extends BaseFragment
     private boolean adCompleted = false;
     private LoadingDialog loadingDialog;
     /**
-     * Latest seconds reported by the gold countdown. It is saved under SP_YB_TIMER_LEFT only while
-     * above 0, so a finished countdown leaves the stored value as it was.
+     * Latest seconds reported by the gold countdown, 0 once it has finished. It is saved under
+     * SP_YB_TIMER_LEFT only while above 0, so a finished countdown leaves the stored 0 in place.
      */
     private int ybTimeLeft = 0;
 
@@ -165,9 +166,9 @@ public class MainTaskFragment extends BaseFragment
             public void onTextPair(String taskId, String videoAdId) {
                 long currentTimetamp = System.currentTimeMillis();
                 long timeDiff = currentTimetamp - lastAdTime;
-                // Within 5 seconds of a failed ad, the new attempt is refused.
+                // Within 5 seconds of a failed ad, the new attempt is refused with the seconds left.
                 if (timeDiff < 5000) {
-                    RewardToastHelper.showToast(getContext(), "正在准备广告，请" + (int) (timeDiff / 1000) + "秒后再试");
+                    RewardToastHelper.showToast(getContext(), "正在准备广告，请" + (int) ((5000 - timeDiff) / 1000) + "秒后再试");
                     return;
                 }
                 // Cleared before loading so the next tap is not blocked, unless this load fails
@@ -232,6 +233,7 @@ public class MainTaskFragment extends BaseFragment
         taskAdapter = new MineTaskAdapter_YK(getActivity(), taskList, new MineTaskAdapter_YK.TaskActionListener() {
             @Override
             public void onCountdownFinished() {
+                ybTimeLeft = 0;
                 loadTaskList(false);
             }
 
@@ -555,7 +557,7 @@ public class MainTaskFragment extends BaseFragment
 
                 // 顶部信息提示
                 String taskDesc = taskListResponse.getTask_desc();
-                if (!TextUtils.isEmpty(taskDesc) && taskDescView != null) {
+                if (!TextUtils.isEmpty(taskDesc)) {
                     taskDescView.setText(Html.fromHtml(taskDesc));
                 }
 

@@ -2,6 +2,7 @@ package core.module.base.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.text.Html;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
@@ -13,7 +14,7 @@ import androidx.annotation.NonNull;
 import com.bralerex.yuekan.R;
 
 /**
- * Shows the clock-in rules text sent by the server; its button closes it.
+ * Shows the clock-in rules text (HTML) sent by the server; its button closes it.
  */
 public class RulesDialog extends Dialog {
 
@@ -21,8 +22,9 @@ public class RulesDialog extends Dialog {
         super(context, R.style.NormalDialog);
         this.setContentView(R.layout.dialog_rules_layout);
         this.setupWindow();
-        // A null rules text (list not loaded yet) leaves the text empty.
-        ((TextView) findViewById(R.id.tv_rules_content)).setText(rules);
+        // The server's rules are HTML, like its other texts. A null rules text (list not loaded
+        // yet) leaves the text empty.
+        ((TextView) findViewById(R.id.tv_rules_content)).setText(rules == null ? null : Html.fromHtml(rules));
         findViewById(R.id.tv_rules_confirm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

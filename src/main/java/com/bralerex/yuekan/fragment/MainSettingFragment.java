@@ -256,7 +256,7 @@ public class MainSettingFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        getUserVisibleHint();
+        loadWithdrawInfo();
     }
 
     @Override

@@ -761,7 +761,7 @@ public class MainMineFragment extends BaseFragment {
                 RewardToastHelper.showToast(getContext(), "请选择提现金额！");
                 return;
             }
-            // The balance message depends on which grid was tapped last.
+            // The amount is checked against the cash or the coins, whichever grid was tapped last.
             if (selectedProfit > (isRedPacketMode ? withdrawInfo.getAccount() : withdrawInfo.getCoin())) {
                 // 余额不足
                 if (isRedPacketMode) {
@@ -805,6 +805,8 @@ public class MainMineFragment extends BaseFragment {
 
                     }
 
+                    // VideoAdHelper reports a reward (onAdError) and then the close after it
+                    // (onAdClose): the withdrawal is submitted once, on that close.
                     @Override
                     public void onAdClose() {
                         submitWxWithdraw(request);

@@ -504,6 +504,7 @@ final class Game {
         return null;
     }
 
+    /** An amount's profit is what it costs: cents of cash, or coins. */
     private JsonObject withdrawInfo() {
         JsonObject w = cfg("withdraw");
         JsonArray cashList = new JsonArray();
@@ -512,7 +513,7 @@ final class Game {
             JsonObject a = e.getAsJsonObject();
             boolean coin = s(a, "kind").equals("coin");
             (coin ? coinList : cashList).add(obj("amountid", s(a, "id"), "amount", shortYuan(i(a, "cents")), "unit", "元",
-                    "profit", i(a, "cents"), "title", s(a, "title"), "note", coin ? cost(a) + "元宝" : "",
+                    "profit", cost(a), "title", s(a, "title"), "note", coin ? cost(a) + "元宝" : "",
                     "exchangeStatus", reason(a) == null ? 1 : 0, "remainingTimes", left(a), "select", 0));
         }
         JsonObject wx = w.getAsJsonObject("wx");
@@ -542,7 +543,7 @@ final class Game {
         if (!wxBound) {
             throw new Refused("请先绑定微信");
         }
-        if (profit != 0 && profit != i(a, "cents")) {
+        if (profit != 0 && profit != cost(a)) {
             throw new Refused("提现金额有误");
         }
         String reason = reason(a);
@@ -566,6 +567,10 @@ final class Game {
         coins += bonus;
         return with(ok(), "profit_amount", shortYuan(i(a, "cents")) + "元", "coin_amount", bonus > 0 ? "+" + bonus : "",
                 "coin_msg", bonus > 0 ? s(w, "bonus_msg") : "");
+    }
+
+    void refuseLatest(String reason) {
+        with(records.get(0).getAsJsonObject(), "status", "提现失败", "issuccess", 0, "reason", reason);
     }
 
     // ---- pictures

@@ -41,8 +41,9 @@ import javax.imageio.ImageIO;
  * picture, GET /protocol/NAME a protocol page.
  * <p>
  * Tests: {@code new StubServer(0).start()}, point the app at {@link #baseUrl()}, change the state
- * with {@link #setAudit}, {@link #setWxBound}, {@link #setBalances}, read it with
- * {@link #getCashCents()} and {@link #getCoins()}, then {@link #stop()}.
+ * with {@link #setAudit}, {@link #setWxBound}, {@link #setBalances}, {@link #data()},
+ * {@link #refuseLatestWithdrawal}, read it with {@link #getCashCents()} and {@link #getCoins()},
+ * then {@link #stop()}.
  */
 public final class StubServer {
 
@@ -103,6 +104,16 @@ public final class StubServer {
 
     public synchronized int getCoins() {
         return game.coins;
+    }
+
+    /** The data the answers are made from, as read; a test may change it (e.g. the withdraw amounts). */
+    public synchronized JsonObject data() {
+        return data;
+    }
+
+    /** The review refuses the newest withdrawal: its record then shows the failure and the reason. */
+    public synchronized void refuseLatestWithdrawal(String reason) {
+        game.refuseLatest(reason);
     }
 
     private void handle(HttpExchange ex) throws IOException {

@@ -48,8 +48,8 @@ public class OrientationSensor implements SensorEventListener {
         try {
             //获取到传感器的管理者
             sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
-            //获取到陀螺仪传感器
-            Sensor sensor = sensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE);
+            //获取到方向传感器
+            Sensor sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION);
             //注册传感器
             sensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_NORMAL);
         } catch (Exception e) {

@@ -15,9 +15,12 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.MessageDigest;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.HashMap;
 import java.util.HexFormat;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -49,6 +52,7 @@ public final class StubServer {
     private final HttpServer http;
     private final JsonObject data;
     private final Game game;
+    private final Map<String, List<JsonObject>> received = new HashMap<>();
 
     public StubServer(int port) throws IOException {
         Path file = Path.of(System.getProperty("stubserver.data", "stubs/server/data.json"));
@@ -105,6 +109,11 @@ public final class StubServer {
         return game.coins;
     }
 
+    /** The (decrypted) bodies of the correctly signed requests that reached the path, oldest first. */
+    public synchronized List<JsonObject> requests(String path) {
+        return new ArrayList<>(received.getOrDefault(path, List.of()));
+    }
+
     private void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
@@ -134,6 +143,7 @@ public final class StubServer {
                     String packed = request.has("data") ? request.get("data").getAsString() : "";
                     String[] parts = new String(Base64.getDecoder().decode(packed), StandardCharsets.UTF_8).split(",", -1);
                     synchronized (this) {
+                        received.computeIfAbsent(path, p -> new ArrayList<>()).add(request);
                         answer = game.answer(path, request, parts);
                     }
                 }

@@ -2,7 +2,8 @@
  * Stand-in for the XiangZi ad SDK's manager (the ad service is not rebuilt here). No ad is shown:
  * a load or a cached play reports, on the main looper, what a fully watched ad reports, in that
  * order; a preload caches one ad per location. Each ad carries a fresh request id (UUID), a
- * position id made from its location ("xz_" + location) and the stand-in's eCPM.
+ * position id made from its location ("xz_" + location) and the stand-in's eCPM. While no fill is
+ * set (setNoFill, for tests), every load, preload and play fails as an ad network without ads does.
  */
 package com.xiangzi.adsdk.core;
 
@@ -40,6 +41,7 @@ public class XzAdSdkManager {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Map<String, XzAdCallbackModel> cache = new HashMap<>();
     private String hostUrl;
+    private boolean noFill;
 
     public static XzAdSdkManager get() {
         return INSTANCE;
@@ -74,6 +76,11 @@ public class XzAdSdkManager {
         JkLogUtils.e("XzAdSdk outside ad " + source + " " + adId + " " + code);
     }
 
+    /** While true, no ad is found for any location. */
+    public void setNoFill(boolean noFill) {
+        this.noFill = noFill;
+    }
+
     public boolean checkAdCached(String adLocation) {
         return cache.containsKey(adLocation);
     }
@@ -81,8 +88,8 @@ public class XzAdSdkManager {
     public void preloadVideoAdx(Activity activity, XzAdSlot slot, PreloadListener listener) {
         String location = slot.getAdLocation();
         handler.post(() -> {
-            if (isEmpty(location)) {
-                listener.onAdFailed(new XzAdError(-1, "no ad location"));
+            if (isEmpty(location) || noFill) {
+                listener.onAdFailed(new XzAdError(-1, noFill ? "no fill" : "no ad location"));
                 return;
             }
             XzAdCallbackModel model = newAd(location);
@@ -93,8 +100,8 @@ public class XzAdSdkManager {
 
     /** Loads an ad and plays it through. */
     public void loadVideoAdx(Activity activity, XzAdSlot slot, VideoAdListener listener) {
-        if (isEmpty(slot.getAdLocation())) {
-            handler.post(() -> listener.onAdFailed(new XzAdError(-1, "no ad location")));
+        if (isEmpty(slot.getAdLocation()) || noFill) {
+            handler.post(() -> listener.onAdFailed(new XzAdError(-1, noFill ? "no fill" : "no ad location")));
             return;
         }
         handler.post(listener::onAdLoaded);
@@ -104,7 +111,7 @@ public class XzAdSdkManager {
     /** Plays the ad cached for the slot's location, which is used up. */
     public void showPreloadVideoAdx(Activity activity, XzAdSlot slot, VideoAdListener listener) {
         XzAdCallbackModel model = cache.remove(slot.getAdLocation());
-        if (model == null) {
+        if (model == null || noFill) {
             handler.post(() -> listener.onAdFailed(new XzAdError(-1, "no cached ad for " + slot.getAdLocation())));
             return;
         }

@@ -295,7 +295,7 @@ public class MineTest extends AppTestBase {
         waitFor("the second withdrawal", () -> server.getCashCents() == 100);
         run(3000);
         assertEquals(2, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof LoadingDialog).count());
-        assertFalse(ShadowToast.showedToast("该金额今日提现次数已用完"));
+        assertEquals(2, server.requests("/withdraw/wx").size());
 
         server.refuseLatestWithdrawal("信息不符");
         RecyclerView rows = records(2);

@@ -83,6 +83,8 @@ public class PictureHomeTest extends AppTestBase {
 
     @Test
     public void loadsUpToTwentyPagesSaysWhenThereIsNoMoreAndRefreshStartsAtPageOne() throws Exception {
+        // 推荐 (the first category) gets more pictures than 20 pages of 12 hold.
+        server.data().getAsJsonObject("pictures").getAsJsonArray("categories").get(0).getAsJsonObject().addProperty("count", 250);
         MainSHActivity_YK home = startPictureHome(true);
         RecyclerView recommended = grid(home, "推荐");
         for (int page = 2; page <= 20; page++) {

@@ -12,6 +12,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.bralerex.yuekan.activity.MainActivity;
 import com.bralerex.yuekan.fragment.MainClockFragment;
+import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,8 +80,10 @@ public class ClockTabTest extends TabTestBase {
 
     @Test
     public void waitingRowToastProgressFloorAndFailedLoad() throws Exception {
+        server.data().getAsJsonObject("clockin").getAsJsonArray("tasks").add(JsonParser.parseString(
+                "{'type': 'clock_days_30', 'title': '累计打卡30天', 'counter': 'clock_day', 'total': 30, 'cash': 500}"));
         MainActivity main = startMain().get();
-        RecyclerView list = openClockTab(main);
+        RecyclerView list = openTab(main, 2, MainClockFragment.class, R.id.main_clock_rv, 4);
         View page = (View) list.getParent().getParent();
         tap(row(list, 0));
         assertEquals("完成任务后才能领取哦", ShadowToast.getTextOfLatestToast());
@@ -106,6 +109,6 @@ public class ClockTabTest extends TabTestBase {
     }
 
     private RecyclerView openClockTab(MainActivity main) throws InterruptedException {
-        return openTab(main, 2, MainClockFragment.class, R.id.main_clock_rv, 4);
+        return openTab(main, 2, MainClockFragment.class, R.id.main_clock_rv, 3);
     }
 }

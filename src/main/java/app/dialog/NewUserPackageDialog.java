@@ -73,9 +73,13 @@ public class NewUserPackageDialog extends Dialog {
         if (ClickUtils.isFastClick()) {
             return;
         }
-        // Disabling the button stops further taps on it.
+        // Disabling the button stops further taps on it. The cover gives way to the content while
+        // the package is claimed.
         openBtn.setEnabled(false);
-
+        coverLayout.setVisibility(View.GONE);
+        contentLayout.setVisibility(View.VISIBLE);
+        contentAnimator.start();
+        requestProfit(value, requestId);
     }
 
     private void onConfirmClick(View view) {

@@ -168,7 +168,7 @@ final class Game {
         return BigDecimal.valueOf(cents, 2).stripTrailingZeros().toPlainString();
     }
 
-    private int count(String key) {
+    int count(String key) {
         return "clock_day".equals(key) ? clockDays : counts.getOrDefault(key, 0);
     }
 

@@ -42,7 +42,7 @@ import javax.imageio.ImageIO;
  * <p>
  * Tests: {@code new StubServer(0).start()}, point the app at {@link #baseUrl()}, change the state
  * with {@link #setAudit}, {@link #setWxBound}, {@link #setBalances}, read it with
- * {@link #getCashCents()} and {@link #getCoins()}, then {@link #stop()}.
+ * {@link #getCashCents()}, {@link #getCoins()} and {@link #getCount}, then {@link #stop()}.
  */
 public final class StubServer {
 
@@ -103,6 +103,11 @@ public final class StubServer {
 
     public synchronized int getCoins() {
         return game.coins;
+    }
+
+    /** How often a counter went up (an event-log action such as "agree", or "ad", "box", ...). */
+    public synchronized int getCount(String name) {
+        return game.count(name);
     }
 
     private void handle(HttpExchange ex) throws IOException {

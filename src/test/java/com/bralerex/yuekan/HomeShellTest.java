@@ -20,6 +20,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.bralerex.yuekan.activity.MainActivity;
 import com.bralerex.yuekan.base.BaseFragmentAdapter;
 import com.bralerex.yuekan.net.NetRequestUtil;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,6 +60,15 @@ public class HomeShellTest extends AppTestBase {
 
     private boolean shown(int id) {
         return main.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    /** The event logs with this action that reached the server. */
+    private int logs(String action) {
+        int n = 0;
+        for (JsonObject log : server.requests("/applog/event")) {
+            n += action.equals(log.get("action").getAsString()) ? 1 : 0;
+        }
+        return n;
     }
 
     private int page() {
@@ -125,7 +135,7 @@ public class HomeShellTest extends AppTestBase {
             NetRequestUtil.getInstance().postEventLog("video", "video_action_video_play", "", "");
             NetRequestUtil.getInstance().postEventLog("ad", "ad", "", "");
         }
-        waitFor("the logs", () -> server.getCount("ad") == 5 && server.getCount("video_action_video_play") >= 5);
+        waitFor("the logs", () -> logs("ad") == 5 && logs("video_action_video_play") >= 5);
         EventBus.getInstance().post(new ItemInfo().setType(8));
         waitFor("the dots", () -> shown(R.id.main_task_dot) && shown(R.id.main_clock_dot));
         assertEquals("1", text(R.id.main_task_dot));
@@ -160,7 +170,7 @@ public class HomeShellTest extends AppTestBase {
         assertFalse(shown(R.id.main_task_dot) || shown(R.id.main_clock_dot) || shown(R.id.tv_clock_tips));
         assertEquals(0, shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).size());
         assertNull(shadowOf(main).getLastRequestedPermission());
-        assertEquals(0, server.getCount("show"));
+        assertEquals(0, logs("show"));
     }
 
     @Test
@@ -169,11 +179,11 @@ public class HomeShellTest extends AppTestBase {
         ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
         assertEquals(2000, request.requestCode);
         assertArrayEquals(new String[]{Manifest.permission.READ_PHONE_STATE}, request.requestedPermissions);
-        waitFor("the show log", () -> server.getCount("show") == 1);
+        waitFor("the show log", () -> logs("show") == 1);
         main.onRequestPermissionsResult(2000, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
-        waitFor("the refuse log", () -> server.getCount("refuse") == 1);
+        waitFor("the refuse log", () -> logs("refuse") == 1);
         main.onRequestPermissionsResult(2000, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
-        waitFor("the agree log", () -> server.getCount("agree") == 1);
+        waitFor("the agree log", () -> logs("agree") == 1);
     }
 
     @Test
@@ -205,7 +215,7 @@ public class HomeShellTest extends AppTestBase {
         run(3000);
         main.showIntroGuide();
         assertEquals(layers + 1, decor.getChildCount());
-        waitFor("the guide log", () -> server.getCount("new_user_package_withdraw_show") == 1);
+        waitFor("the guide log", () -> logs("new_user_package_withdraw_show") == 1);
         decor.getChildAt(layers).performClick();
         assertEquals(layers, decor.getChildCount());
         assertEquals(3, page());
@@ -225,7 +235,7 @@ public class HomeShellTest extends AppTestBase {
         main.findViewById(R.id.main_to_mine_layout).performClick();
         assertEquals(3, page());
         assertEquals(1, main.getTargetTab());
-        waitFor("the tap logs", () -> server.getCount("gold_withdraw_click") == 1 && server.getCount("package_withdraw_click") == 1);
+        waitFor("the tap logs", () -> logs("gold_withdraw_click") == 1 && logs("package_withdraw_click") == 1);
     }
 
     @Test

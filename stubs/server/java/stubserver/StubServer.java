@@ -41,7 +41,7 @@ import javax.imageio.ImageIO;
  * picture, GET /protocol/NAME a protocol page.
  * <p>
  * Tests: {@code new StubServer(0).start()}, point the app at {@link #baseUrl()}, change the state
- * with {@link #setAudit}, {@link #setWxBound}, {@link #setBalances}, read it with
+ * with {@link #setAudit}, {@link #setWxBound}, {@link #setBalances}, {@link #failNext}, read it with
  * {@link #getCashCents()} and {@link #getCoins()}, then {@link #stop()}.
  */
 public final class StubServer {
@@ -49,6 +49,7 @@ public final class StubServer {
     private final HttpServer http;
     private final JsonObject data;
     private final Game game;
+    private String failing;
 
     public StubServer(int port) throws IOException {
         Path file = Path.of(System.getProperty("stubserver.data", "stubs/server/data.json"));
@@ -97,6 +98,11 @@ public final class StubServer {
         game.coins = coins;
     }
 
+    /** The next POST to this path fails with HTTP 500, as a broken connection would. */
+    public synchronized void failNext(String path) {
+        failing = path;
+    }
+
     public synchronized int getCashCents() {
         return game.cash;
     }
@@ -122,6 +128,13 @@ public final class StubServer {
                 return;
             }
             String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            synchronized (this) {
+                if (path.equals(failing)) {
+                    failing = null;
+                    send(ex, 500, "text/plain", new byte[0]);
+                    return;
+                }
+            }
             JsonObject answer;
             try {
                 if (path.equals(Game.REPORT)) {

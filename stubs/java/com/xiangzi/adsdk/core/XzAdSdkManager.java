@@ -2,7 +2,8 @@
  * Stand-in for the XiangZi ad SDK's manager (the ad service is not rebuilt here). No ad is shown:
  * a load or a cached play reports, on the main looper, what a fully watched ad reports, in that
  * order; a preload caches one ad per location. Each ad carries a fresh request id (UUID), a
- * position id made from its location ("xz_" + location) and the stand-in's eCPM.
+ * position id made from its location ("xz_" + location) and the stand-in's eCPM. While no ad
+ * fills (setNoFill, as without network), video loads, preloads and cached plays report onAdFailed.
  */
 package com.xiangzi.adsdk.core;
 
@@ -40,9 +41,14 @@ public class XzAdSdkManager {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Map<String, XzAdCallbackModel> cache = new HashMap<>();
     private String hostUrl;
+    private boolean noFill;
 
     public static XzAdSdkManager get() {
         return INSTANCE;
+    }
+
+    public void setNoFill(boolean noFill) {
+        this.noFill = noFill;
     }
 
     public void setHostUrl(String hostUrl) {
@@ -81,8 +87,8 @@ public class XzAdSdkManager {
     public void preloadVideoAdx(Activity activity, XzAdSlot slot, PreloadListener listener) {
         String location = slot.getAdLocation();
         handler.post(() -> {
-            if (isEmpty(location)) {
-                listener.onAdFailed(new XzAdError(-1, "no ad location"));
+            if (noFill || isEmpty(location)) {
+                listener.onAdFailed(new XzAdError(-1, noFill ? "no fill" : "no ad location"));
                 return;
             }
             XzAdCallbackModel model = newAd(location);
@@ -93,8 +99,8 @@ public class XzAdSdkManager {
 
     /** Loads an ad and plays it through. */
     public void loadVideoAdx(Activity activity, XzAdSlot slot, VideoAdListener listener) {
-        if (isEmpty(slot.getAdLocation())) {
-            handler.post(() -> listener.onAdFailed(new XzAdError(-1, "no ad location")));
+        if (noFill || isEmpty(slot.getAdLocation())) {
+            handler.post(() -> listener.onAdFailed(new XzAdError(-1, noFill ? "no fill" : "no ad location")));
             return;
         }
         handler.post(listener::onAdLoaded);
@@ -104,7 +110,7 @@ public class XzAdSdkManager {
     /** Plays the ad cached for the slot's location, which is used up. */
     public void showPreloadVideoAdx(Activity activity, XzAdSlot slot, VideoAdListener listener) {
         XzAdCallbackModel model = cache.remove(slot.getAdLocation());
-        if (model == null) {
+        if (model == null || noFill) {
             handler.post(() -> listener.onAdFailed(new XzAdError(-1, "no cached ad for " + slot.getAdLocation())));
             return;
         }

@@ -979,7 +979,7 @@ public class MainVideoFragment extends BaseFragment {
                 // the first tap always passes.
                 long adTimeLeft = System.currentTimeMillis() - adStartTime;
                 if (adTimeLeft < 5 * 1000) {
-                    RewardToastHelper.showToast(getContext(), "正在准备广告，请" + (int) (adTimeLeft / 1000) + "秒后再试");
+                    RewardToastHelper.showToast(getContext(), "正在准备广告，请" + (int) ((5 * 1000 - adTimeLeft) / 1000) + "秒后再试");
                     return;
                 }
                 adStartTime = 0;

@@ -1010,7 +1010,7 @@ public class MainVideoFragment_YK extends BaseFragment {
                 // within 5000 ms of it are refused. It starts at 0, so the first click always
                 // passes.
                 if (now - adClickTime < 5000) {
-                    int showS = (int) ((now - adClickTime) / 1000);
+                    int showS = (int) ((5000 - (now - adClickTime)) / 1000);
                     RewardToastHelper.showToast(getContext(), "正在准备广告，请" + showS + "秒后再试");
                     return;
                 } else {

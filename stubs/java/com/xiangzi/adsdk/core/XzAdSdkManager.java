@@ -2,8 +2,8 @@
  * Stand-in for the XiangZi ad SDK's manager (the ad service is not rebuilt here). No ad is shown:
  * a load or a cached play reports, on the main looper, what a fully watched ad reports, in that
  * order; a preload caches one ad per location. Each ad carries a fresh request id (UUID), a
- * position id made from its location ("xz_" + location) and the stand-in's eCPM. While no ad
- * fills (setNoFill, as without network), video loads, preloads and cached plays report onAdFailed.
+ * position id made from its location ("xz_" + location) and the stand-in's eCPM. While no fill is
+ * set (setNoFill, for tests), every load, preload and play fails as an ad network without ads does.
  */
 package com.xiangzi.adsdk.core;
 
@@ -47,10 +47,6 @@ public class XzAdSdkManager {
         return INSTANCE;
     }
 
-    public void setNoFill(boolean noFill) {
-        this.noFill = noFill;
-    }
-
     public void setHostUrl(String hostUrl) {
         this.hostUrl = hostUrl;
     }
@@ -80,6 +76,11 @@ public class XzAdSdkManager {
         JkLogUtils.e("XzAdSdk outside ad " + source + " " + adId + " " + code);
     }
 
+    /** While true, no ad is found for any location. */
+    public void setNoFill(boolean noFill) {
+        this.noFill = noFill;
+    }
+
     public boolean checkAdCached(String adLocation) {
         return cache.containsKey(adLocation);
     }
@@ -87,7 +88,7 @@ public class XzAdSdkManager {
     public void preloadVideoAdx(Activity activity, XzAdSlot slot, PreloadListener listener) {
         String location = slot.getAdLocation();
         handler.post(() -> {
-            if (noFill || isEmpty(location)) {
+            if (isEmpty(location) || noFill) {
                 listener.onAdFailed(new XzAdError(-1, noFill ? "no fill" : "no ad location"));
                 return;
             }
@@ -99,7 +100,7 @@ public class XzAdSdkManager {
 
     /** Loads an ad and plays it through. */
     public void loadVideoAdx(Activity activity, XzAdSlot slot, VideoAdListener listener) {
-        if (noFill || isEmpty(slot.getAdLocation())) {
+        if (isEmpty(slot.getAdLocation()) || noFill) {
             handler.post(() -> listener.onAdFailed(new XzAdError(-1, noFill ? "no fill" : "no ad location")));
             return;
         }

@@ -300,6 +300,8 @@ public class VideoTabTest extends AppTestBase {
 
     @Test
     public void danmuRowsScrollTheSwitchIsKeptAndAPendingWithdrawLineComesFirst() throws Exception {
+        // A user who has withdrawn is bound to WeChat; the Mine tab keeps that picture as the user's.
+        server.setWxBound(true);
         start();
         TextView row1 = (TextView) view(R.id.quiz_top_scoll_dm_content1);
         TextView row2 = (TextView) view(R.id.quiz_top_scoll_dm_content2);

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.airbnb.lottie.LottieAnimationView;
 import com.bralerex.yuekan.activity.MainActivity;
 import com.bralerex.yuekan.base.BaseFragmentAdapter;
 import com.bralerex.yuekan.net.NetRequestUtil;
@@ -260,6 +261,11 @@ public class HomeShellTest extends AppTestBase {
         post(new ItemInfo().setType(10).setMessage("+0.5\u5143"));
         assertEquals(View.VISIBLE, toast.getVisibility());
         assertEquals(3, page());
+
+        // 3 plays the reward animation.
+        post(new ItemInfo().setType(3));
+        run(500);
+        assertTrue(((LottieAnimationView) main.findViewById(R.id.quiz_reward_pkg_anim)).isAnimating());
 
         // 5 shows or hides both tips whatever the page.
         post(new ItemInfo().setType(5).setEnabled(true));

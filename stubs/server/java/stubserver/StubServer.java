@@ -45,8 +45,8 @@ import javax.imageio.ImageIO;
  * <p>
  * Tests: {@code new StubServer(0).start()}, point the app at {@link #baseUrl()}, change the state
  * with {@link #setAudit}, {@link #setWxBound}, {@link #setBalances}, {@link #addCount}, {@link #data()},
- * {@link #refuseLatestWithdrawal}, read it with {@link #getCashCents()}, {@link #getCoins()} and {@link #requests},
- * then {@link #stop()}.
+ * {@link #refuseLatestWithdrawal}, {@link #failNext}, read it with {@link #getCashCents()}, {@link #getCoins()}
+ * and {@link #requests}, then {@link #stop()}.
  */
 public final class StubServer {
 
@@ -54,6 +54,7 @@ public final class StubServer {
     private final JsonObject data;
     private final Game game;
     private final Map<String, List<JsonObject>> received = new HashMap<>();
+    private String failing;
 
     public StubServer(int port) throws IOException {
         Path file = Path.of(System.getProperty("stubserver.data", "stubs/server/data.json"));
@@ -107,6 +108,11 @@ public final class StubServer {
         game.add(counter, n);
     }
 
+    /** The next POST to this path fails with HTTP 500, as a broken connection would. */
+    public synchronized void failNext(String path) {
+        failing = path;
+    }
+
     public synchronized int getCashCents() {
         return game.cash;
     }
@@ -147,6 +153,13 @@ public final class StubServer {
                 return;
             }
             String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            synchronized (this) {
+                if (path.equals(failing)) {
+                    failing = null;
+                    send(ex, 500, "text/plain", new byte[0]);
+                    return;
+                }
+            }
             JsonObject answer;
             try {
                 if (path.equals(Game.REPORT)) {

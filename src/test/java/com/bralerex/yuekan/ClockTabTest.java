@@ -91,7 +91,7 @@ public class ClockTabTest extends TabTestBase {
 
         // A failed load only stops the spinner; what was shown stays.
         server.addCount("ad", 5);
-        prefs().edit().putString("sp_app_business_domain", server.baseUrl() + "/down").commit();
+        server.failNext("/clockin/list");
         pull(list);
         SwipeRefreshLayout spinner = (SwipeRefreshLayout) list.getParent();
         waitFor("the spinner to stop", () -> !spinner.isRefreshing());
@@ -100,7 +100,6 @@ public class ClockTabTest extends TabTestBase {
         assertEquals("0/5", text(row(list, 0), R.id.tv_clock_pb));
 
         // 1 day of 30 is 3 %, shown as 5 %; 1 of 3 is 33 %.
-        prefs().edit().putString("sp_app_business_domain", server.baseUrl()).commit();
         pull(list);
         waitFor("the refreshed list", () -> text(page, R.id.tv_clock_day_num).equals("1"));
         assertEquals("1/30", text(row(list, 3), R.id.tv_clock_pb));

@@ -12,8 +12,11 @@ import android.os.Looper;
 
 import com.bralerex.yuekan.activity.MainActivity;
 import com.bralerex.yuekan.activity.RTSplashActivity;
+import com.bralerex.yuekan.utils.ClickUtils;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -24,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.data.PrefKeys;
 import stubserver.StubServer;
@@ -31,25 +35,36 @@ import stubserver.StubServer;
 /**
  * Starts the server replacement on a free port and points the app at it (the stored business
  * domain that AppURL.getHOST() reads). The main looper runs paused: {@link #run} and
- * {@link #waitFor} advance its clock in steps while the HTTP answers come in.
+ * {@link #waitFor} advance its clock in steps while the HTTP answers come in. What outlives a test
+ * in the app's statics is reset: the last tap time, the pages started (they would hear the next
+ * test's events on the app's EventBus) and greenrobot's sticky events.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 
     protected StubServer server;
     protected Context context;
+    private final List<ActivityController<MainActivity>> started = new ArrayList<>();
 
     @Before
     public void startServer() throws Exception {
         // Frames wait for the clock, so endless animations (danmu, pulses) cannot spin idle().
         ShadowChoreographer.setPaused(true);
         context = RuntimeEnvironment.getApplication();
+        // Each test's clock starts again, so an earlier test's tap time would refuse the next taps.
+        ReflectionHelpers.setStaticField(ClickUtils.class, "lastClickTime", -1L);
         server = new StubServer(0).start();
         prefs().edit().putString("sp_app_business_domain", server.baseUrl()).commit();
     }
 
     @After
     public void stopServer() {
+        for (ActivityController<MainActivity> main : started) {
+            if (!main.get().isDestroyed()) {
+                main.pause().stop().destroy();
+            }
+        }
+        org.greenrobot.eventbus.EventBus.getDefault().removeAllStickyEvents();
         server.stop();
     }
 
@@ -84,10 +99,14 @@ public abstract class AppTestBase {
 
     /** The app's own start: the splash reports the device, then opens MainActivity. */
     protected ActivityController<MainActivity> startMain() throws InterruptedException {
+        // The started-activity queue is the app's: drop what an earlier start opened.
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
         ActivityController<RTSplashActivity> splash = Robolectric.buildActivity(RTSplashActivity.class).setup();
         Intent main = nextStarted(splash.get());
         assertNotNull(main.getComponent());
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, main).setup();
+        started.add(controller);
         run(1000);
         return controller;
     }

@@ -21,7 +21,6 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.util.ReflectionHelpers;
 import org.xutils.x;
 
 import app.callback2.PairCallback;
@@ -41,7 +40,6 @@ public class DialogsTest extends AppTestBase
     @Before
     public void setUp() {
         x.Ext.init((Application) context); // the dialogs post event logs
-        ReflectionHelpers.setStaticField(ClickUtils.class, "lastClickTime", -1L); // an earlier test's clock
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 

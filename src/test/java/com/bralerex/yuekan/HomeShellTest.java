@@ -26,9 +26,7 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,21 +35,7 @@ import app.model.ItemInfo;
 
 public class HomeShellTest extends AppTestBase {
 
-    private final List<ActivityController<MainActivity>> started = new ArrayList<>();
 
-    /** The base's start; the pages end with the test, so none hears the next test's events. */
-    @Override
-    protected ActivityController<MainActivity> startMain() throws InterruptedException {
-        started.add(super.startMain());
-        return started.get(started.size() - 1);
-    }
-
-    @After
-    public void endPages() {
-        for (ActivityController<MainActivity> controller : started) {
-            controller.pause().stop().destroy();
-        }
-    }
 
     private MainActivity main;
 

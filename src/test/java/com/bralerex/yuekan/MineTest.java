@@ -28,7 +28,6 @@ import com.bralerex.yuekan.activity.WithdrawRecordActivity;
 import com.bralerex.yuekan.adapter.WithDrawListAdapter_YK;
 import com.bralerex.yuekan.application.MainApplication;
 import com.bralerex.yuekan.fragment.MainMineFragment;
-import com.bralerex.yuekan.utils.ClickUtils;
 import com.bralerex.yuekan.utils.SpUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -36,8 +35,6 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -61,19 +58,6 @@ public class MineTest extends AppTestBase {
     private ActivityController<MainActivity> controller;
     private MainActivity main;
     private View page;
-
-    @Before
-    public void acceptTheFirstTap() throws Exception {
-        // ClickUtils keeps the last tap's clock time in a static field, which outlives a test.
-        Field last = ClickUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, -1);
-    }
-
-    @After
-    public void dropStickyEvents() {
-        EventBus.getDefault().removeAllStickyEvents();
-    }
 
     /** Starts the app, opens Mine by its tab or a balance bar, and waits for the withdraw info. */
     private void openMine(int how) throws Exception {
@@ -192,6 +176,7 @@ public class MineTest extends AppTestBase {
         server.setBalances(50, 20000);
         controller.pause().resume();
         waitFor("the balance on resume", () -> text(R.id.mine_total_price_tv).equals("0.50元"));
+        run(1000); // the tab's own load may answer after the resume's
         server.setBalances(40, 20000);
         pullToRefresh();
         waitFor("the balance on refresh", () -> text(R.id.mine_total_price_tv).equals("0.40元"));
@@ -203,6 +188,7 @@ public class MineTest extends AppTestBase {
         TextView name = settingPage.findViewById(R.id.setting_main_username_tv);
         waitFor("the WeChat name", () -> name.getText().toString().equals("微信用户"));
         assertEquals(View.GONE, settingPage.findViewById(R.id.tv_wx_login).getVisibility());
+        Thread.sleep(300); // xUtils drops a tap within 300 ms (wall clock) of the one before
         settingPage.findViewById(R.id.setting_back_ys_rl).performClick();
         assertTrue(settingPage.isFinishing());
 

@@ -12,44 +12,18 @@ import android.widget.TextView;
 
 import com.bralerex.yuekan.activity.MainActivity;
 import com.bralerex.yuekan.fragment.MainVideoFragment;
-import com.bralerex.yuekan.utils.ClickUtils;
 
-import java.util.ArrayList;
-import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import app.dialog.NewUserPackageDialog;
 
 public class NewUserTest extends AppTestBase {
 
-    private final List<ActivityController<MainActivity>> started = new ArrayList<>();
 
-    /** The base's start; the pages end with the test, so none hears the next test's events. */
-    @Override
-    protected ActivityController<MainActivity> startMain() throws InterruptedException {
-        started.add(super.startMain());
-        return started.get(started.size() - 1);
-    }
 
-    @After
-    public void endPages() {
-        for (ActivityController<MainActivity> controller : started) {
-            controller.pause().stop().destroy();
-        }
-    }
-
-    @Before
-    public void forgetEarlierTaps() {
-        // The last tap time outlives a test, and each test's clock starts again.
-        ReflectionHelpers.setStaticField(ClickUtils.class, "lastClickTime", -1L);
-    }
 
     private static long packagesShown() {
         return ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof NewUserPackageDialog).count();

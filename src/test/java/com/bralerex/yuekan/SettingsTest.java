@@ -18,7 +18,6 @@ import com.bralerex.yuekan.fragment.MainSettingFragment;
 import com.bytedance.sdk.dp.DPUpdate;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,11 +28,6 @@ public class SettingsTest extends AppTestBase {
 
     private MainActivity main;
     private View page;
-
-    @After
-    public void dropStickyEvents() {
-        EventBus.getDefault().removeAllStickyEvents();
-    }
 
     /** Taps a row; xUtils drops a tap that comes within 300 ms (wall clock) of the one before. */
     private Intent tap(int id) throws Exception {

@@ -20,13 +20,9 @@ import android.widget.TextView;
 import com.bralerex.yuekan.activity.MainActivity;
 import com.bralerex.yuekan.activity.RTSplashActivity;
 
-import java.util.ArrayList;
-import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.dialog.NetLessDialog;
@@ -34,21 +30,7 @@ import app.dialog.NoNetDialog;
 
 public class StartTest extends AppTestBase {
 
-    private final List<ActivityController<MainActivity>> started = new ArrayList<>();
 
-    /** The base's start; the pages end with the test, so none hears the next test's events. */
-    @Override
-    protected ActivityController<MainActivity> startMain() throws InterruptedException {
-        started.add(super.startMain());
-        return started.get(started.size() - 1);
-    }
-
-    @After
-    public void endPages() {
-        for (ActivityController<MainActivity> controller : started) {
-            controller.pause().stop().destroy();
-        }
-    }
 
     @Test
     public void splashReportsTheDeviceAndOpensMain() throws Exception {

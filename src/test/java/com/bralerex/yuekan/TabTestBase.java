@@ -15,42 +15,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.bralerex.yuekan.activity.MainActivity;
-import com.bralerex.yuekan.utils.ClickUtils;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 /** What the task and clock-in tab tests do as the user: switch tabs, tap, pull to refresh. */
 public abstract class TabTestBase extends AppTestBase {
-
-    private final List<ActivityController<MainActivity>> started = new ArrayList<>();
-
-    @Before
-    public void forgetLastTap() {
-        // ClickUtils keeps the last tap's uptime across tests, and every test's clock starts again.
-        ReflectionHelpers.setStaticField(ClickUtils.class, "lastClickTime", -1L);
-    }
-
-    @Override
-    protected ActivityController<MainActivity> startMain() throws InterruptedException {
-        ActivityController<MainActivity> main = super.startMain();
-        started.add(main);
-        return main;
-    }
-
-    /** A MainActivity left alive stays subscribed to the app's static EventBus in later tests. */
-    @After
-    public void closeMain() {
-        for (ActivityController<MainActivity> main : started) {
-            main.pause().stop().destroy();
-        }
-    }
 
     /** Taps MainActivity's tab and waits until the page's list shows the given number of rows. */
     protected RecyclerView openTab(MainActivity main, int index, Class<? extends Fragment> page, int listId, int rows)

@@ -18,7 +18,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.bralerex.yuekan.activity.MainActivity;
 import com.bralerex.yuekan.fragment.MainVideoFragment;
-import com.bralerex.yuekan.utils.ClickUtils;
 import com.bralerex.yuekan.widget.FloatingView2;
 import com.bytedance.sdk.dp.DPDrawFragment;
 import com.xiangzi.adsdk.core.XzAdSdkManager;
@@ -29,7 +28,6 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -53,28 +51,14 @@ public class VideoTabTest extends AppTestBase {
     private MainActivity main;
     private MainVideoFragment video;
 
-    @Before
-    public void clickClockFromZero() {
-        // The clock starts again with each test; a tap time kept from an earlier test would block taps.
-        ReflectionHelpers.setStaticField(ClickUtils.class, "lastClickTime", -1L);
-    }
-
     @After
-    public void closeAppAndLetAdsFill() {
+    public void letAdsFill() {
         XzAdSdkManager.get().setNoFill(false);
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
     }
 
     /** Starts the app as a returning user, so no new-user dialog lies over the video tab. */
     private void start() throws InterruptedException {
         prefs().edit().putBoolean("SP_FIRST_ENTER", false).commit();
-        if (main != null) {
-            // Drops what the earlier start opened (its permission request).
-            while (shadowOf(main).getNextStartedActivity() != null) {
-            }
-        }
         controller = startMain();
         main = controller.get();
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
@@ -318,7 +302,6 @@ public class VideoTabTest extends AppTestBase {
         tap(danmuSwitch);
         assertFalse(((AnimatorSet) ReflectionHelpers.getField(video, "scrollAnimator")).isRunning());
         controller.pause().stop().destroy();
-        controller = null;
 
         prefs().edit().putString("SP_MINE_WITHDRAW_TIP", "你已成功提现0.3元").commit();
         start();

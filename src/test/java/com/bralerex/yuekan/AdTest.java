@@ -14,7 +14,6 @@ import com.bralerex.yuekan.utils.SpUtils;
 import com.bralerex.yuekan.utils.VideoAdHelper;
 import com.bralerex.yuekan.widget.FloatingAdTipView;
 import com.google.gson.JsonObject;
-import com.xiangzi.adsdk.core.Initializer;
 import com.xiangzi.adsdk.core.XzAdSdkManager;
 import com.xiangzi.adsdk.model.XzAdCallbackModel;
 
@@ -45,7 +44,6 @@ public class AdTest extends AppTestBase implements AdCallback {
     @Before
     public void setUp() {
         x.Ext.init((Application) context);
-        Initializer.clearInit(); // the stand-in's cache outlives a test
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 

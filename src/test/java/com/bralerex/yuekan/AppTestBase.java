@@ -13,6 +13,7 @@ import android.os.Looper;
 import com.bralerex.yuekan.activity.MainActivity;
 import com.bralerex.yuekan.activity.RTSplashActivity;
 import com.bralerex.yuekan.utils.ClickUtils;
+import com.xiangzi.adsdk.core.Initializer;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -36,7 +37,7 @@ import stubserver.StubServer;
  * Starts the server replacement on a free port and points the app at it (the stored business
  * domain that AppURL.getHOST() reads). The main looper runs paused: {@link #run} and
  * {@link #waitFor} advance its clock in steps while the HTTP answers come in. What outlives a test
- * in the app's statics is reset: the last tap time, the pages started (they would hear the next
+ * in the app's statics is reset: the last tap time, the cached ads, the pages started (they would hear the next
  * test's events on the app's EventBus) and greenrobot's sticky events.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +54,7 @@ public abstract class AppTestBase {
         context = RuntimeEnvironment.getApplication();
         // Each test's clock starts again, so an earlier test's tap time would refuse the next taps.
         ReflectionHelpers.setStaticField(ClickUtils.class, "lastClickTime", -1L);
+        Initializer.clearInit(); // the ad stand-in's cache
         server = new StubServer(0).start();
         prefs().edit().putString("sp_app_business_domain", server.baseUrl()).commit();
     }

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.text.Editable;
 import android.text.Spanned;
+import android.text.TextWatcher;
 import android.text.style.AbsoluteSizeSpan;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,6 +60,7 @@ public class MineTest extends AppTestBase {
     private ActivityController<MainActivity> controller;
     private MainActivity main;
     private View page;
+    private int rulesShown;
 
     /** Starts the app, opens Mine by its tab or a balance bar, and waits for the withdraw info. */
     private void openMine(int how) throws Exception {
@@ -72,6 +75,20 @@ public class MineTest extends AppTestBase {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof MainMineFragment) page = f.getView();
         }
+        // Each rules reply sets one of the two section titles: the taps below wait for theirs.
+        TextWatcher shown = new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            public void afterTextChanged(Editable s) {
+                rulesShown++;
+            }
+        };
+        ((TextView) page.findViewById(R.id.mine_withdraw_title_tv)).addTextChangedListener(shown);
+        ((TextView) page.findViewById(R.id.mine_withdraw_title_tv_yb)).addTextChangedListener(shown);
         waitFor("withdraw info", () -> text(R.id.mine_total_price_tv).length() > 0);
         run(500);
     }
@@ -89,7 +106,10 @@ public class MineTest extends AppTestBase {
 
     private void tapAmount(int grid, int pos) throws Exception {
         RecyclerView rv = page.findViewById(grid);
+        int asked = server.requests("/withdraw/rules").size();
         rv.findViewHolderForAdapterPosition(pos).itemView.findViewById(R.id.item_mine_withdrawal_bg).performClick();
+        waitFor("the amount's rules", () -> server.requests("/withdraw/rules").size() > asked
+                && rulesShown == server.requests("/withdraw/rules").size());
         run(600);
     }
 

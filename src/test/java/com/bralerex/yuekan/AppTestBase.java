@@ -18,6 +18,7 @@ import com.xiangzi.adsdk.core.Initializer;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -29,6 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.util.ReflectionHelpers;
+import org.xutils.common.task.PriorityExecutor;
+import org.xutils.http.HttpTask;
 
 import app.data.PrefKeys;
 import stubserver.StubServer;
@@ -36,7 +39,7 @@ import stubserver.StubServer;
 /**
  * Starts the server replacement on a free port and points the app at it (the stored business
  * domain that AppURL.getHOST() reads). The main looper runs paused: {@link #run} and
- * {@link #waitFor} advance its clock in steps while the HTTP answers come in. What outlives a test
+ * {@link #waitFor} advance its clock in steps, each after the HTTP answers are in. What outlives a test
  * in the app's statics is reset: the last tap time, the cached ads, the pages started (they would hear the next
  * test's events on the app's EventBus) and greenrobot's sticky events.
  */
@@ -74,11 +77,11 @@ public abstract class AppTestBase {
         return context.getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE);
     }
 
-    /** Lets ms of app time pass, giving the network threads real time to answer. */
+    /** Lets ms of app time pass; the clock waits while a request is in flight. */
     protected void run(long ms) throws InterruptedException {
         for (long t = 0; t < ms; t += 50) {
+            quiet();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(5);
         }
     }
 
@@ -87,8 +90,19 @@ public abstract class AppTestBase {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            quiet();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(10);
+        }
+    }
+
+    /** Waits until xUtils has no request in flight, so the main looper already holds every answer. */
+    protected static void quiet() throws InterruptedException {
+        for (String pool : new String[]{"HTTP_EXECUTOR", "CACHE_EXECUTOR"}) {
+            ThreadPoolExecutor http = ((PriorityExecutor) ReflectionHelpers.getStaticField(HttpTask.class, pool)).getThreadPoolExecutor();
+            while (http.getActiveCount() > 0 || !http.getQueue().isEmpty()) {
+                Thread.sleep(2);
+            }
         }
     }
 

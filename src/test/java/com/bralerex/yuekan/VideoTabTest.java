@@ -71,8 +71,8 @@ public class VideoTabTest extends AppTestBase {
     /** Lets ms of app time pass in coarse steps (the count-downs tick on the main looper). */
     private void pass(long ms) throws InterruptedException {
         for (long t = 0; t < ms; t += 250) {
+            quiet();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-            Thread.sleep(3);
         }
     }
 

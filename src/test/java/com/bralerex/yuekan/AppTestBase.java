@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.View;
 
 import com.bralerex.yuekan.activity.MainActivity;
 import com.bralerex.yuekan.activity.RTSplashActivity;
@@ -49,6 +50,7 @@ public abstract class AppTestBase {
     protected StubServer server;
     protected Context context;
     private final List<ActivityController<MainActivity>> started = new ArrayList<>();
+    private long lastTap;
 
     @Before
     public void startServer() throws Exception {
@@ -82,6 +84,7 @@ public abstract class AppTestBase {
         for (long t = 0; t < ms; t += 50) {
             quiet();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(5);
         }
     }
 
@@ -94,6 +97,14 @@ public abstract class AppTestBase {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(10);
         }
+    }
+
+    /** Taps after 600 ms of app time and, as xUtils drops a tap within 300 ms (wall clock) of the one before, of real time. */
+    protected void tap(View view) throws InterruptedException {
+        run(600);
+        Thread.sleep(Math.max(0, lastTap + 300 - System.currentTimeMillis()));
+        view.performClick();
+        lastTap = System.currentTimeMillis();
     }
 
     /** Waits until xUtils has no request in flight, so the main looper already holds every answer. */

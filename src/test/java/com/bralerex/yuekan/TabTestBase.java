@@ -41,11 +41,6 @@ public abstract class TabTestBase extends AppTestBase {
     }
 
     /** A user's tap, at least the fast-click gap after the one before. */
-    protected void tap(View view) throws InterruptedException {
-        run(600);
-        view.performClick();
-    }
-
     /** Drags the list down from its top, as a finger does to refresh. */
     protected void pull(RecyclerView list) throws InterruptedException {
         SwipeRefreshLayout layout = (SwipeRefreshLayout) list.getParent();

@@ -73,6 +73,7 @@ public class VideoTabTest extends AppTestBase {
         for (long t = 0; t < ms; t += 250) {
             quiet();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            Thread.sleep(3);
         }
     }
 
@@ -86,11 +87,6 @@ public class VideoTabTest extends AppTestBase {
 
     private View view(int id) {
         return video.getView().findViewById(id);
-    }
-
-    private void tap(View view) throws InterruptedException {
-        run(600);
-        view.performClick();
     }
 
     private FloatingView2 ball() {

@@ -50,7 +50,6 @@ public abstract class AppTestBase {
     protected StubServer server;
     protected Context context;
     private final List<ActivityController<MainActivity>> started = new ArrayList<>();
-    private long lastTap;
 
     @Before
     public void startServer() throws Exception {
@@ -99,12 +98,11 @@ public abstract class AppTestBase {
         }
     }
 
-    /** Taps after 600 ms of app time and, as xUtils drops a tap within 300 ms (wall clock) of the one before, of real time. */
+    /** Taps after 600 ms of app time and 300 ms of real time: xUtils drops a tap within 300 ms (wall clock) of the one before. */
     protected void tap(View view) throws InterruptedException {
         run(600);
-        Thread.sleep(Math.max(0, lastTap + 300 - System.currentTimeMillis()));
+        Thread.sleep(300);
         view.performClick();
-        lastTap = System.currentTimeMillis();
     }
 
     /** Waits until xUtils has no request in flight, so the main looper already holds every answer. */

@@ -40,7 +40,6 @@ public abstract class TabTestBase extends AppTestBase {
         return list;
     }
 
-    /** A user's tap, at least the fast-click gap after the one before. */
     /** Drags the list down from its top, as a finger does to refresh. */
     protected void pull(RecyclerView list) throws InterruptedException {
         SwipeRefreshLayout layout = (SwipeRefreshLayout) list.getParent();

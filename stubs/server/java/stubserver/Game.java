@@ -245,6 +245,7 @@ final class Game {
         }
         newUserPaid = true;
         cash += i(cfg("new_user"), "cash");
+        coins += i(cfg("new_user"), "coins");
         return ok();
     }
 

@@ -107,6 +107,17 @@ public class ClockTabTest extends TabTestBase {
         assertEquals(33, ((ProgressBar) row(list, 2).findViewById(R.id.item_clock_pb)).getProgress());
     }
 
+    @Test
+    public void refusedListLeavesNoStaleRows() throws Exception {
+        RecyclerView list = openClockTab(startMain().get());
+        server.data().getAsJsonObject("clockin").remove("tasks");
+        pull(list);
+        SwipeRefreshLayout spinner = (SwipeRefreshLayout) list.getParent();
+        waitFor("the spinner to stop", () -> !spinner.isRefreshing());
+        run(200);
+        assertEquals(0, list.getChildCount());
+    }
+
     private RecyclerView openClockTab(MainActivity main) throws InterruptedException {
         return openTab(main, 2, MainClockFragment.class, R.id.main_clock_rv, 3);
     }

@@ -43,6 +43,7 @@ public class NewUserTest extends AppTestBase {
     @Test
     public void firstLaunchOffersTheNewUserPackageOnce() throws Exception {
         int cash = server.getCashCents();
+        int coins = server.getCoins();
         MainActivity main = startMain().get();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof NewUserPackageDialog);
@@ -54,6 +55,7 @@ public class NewUserTest extends AppTestBase {
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.envelopes_content_layout).getVisibility());
         waitFor("the claim", () -> !dialog.isShowing());
         assertEquals(cash + 880, server.getCashCents());
+        assertEquals(coins + 1000, server.getCoins());
         assertEquals("+8.8\u5143", videoToast(main, R.id.reward_toast_cash_tv));
         assertEquals("+1000", videoToast(main, R.id.reward_toast_coin_tv));
         assertFalse(prefs().getBoolean("SP_IS_SHOW_NEW_USER", true));

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.bralerex.yuekan.activity.MainActivity;
 import com.bralerex.yuekan.fragment.MainTaskFragment;
@@ -130,6 +131,18 @@ public class TaskTabTest extends TabTestBase {
         waitFor("the claimed row", () -> !"领取奖励".equals(text(row(list, 1), R.id.item_confirm_btn)));
         tap(row(list, 1));
         assertEquals("该任务今日已完成", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void failedLoadStopsTheSpinnerSoTheListCanBePulledAgain() throws Exception {
+        RecyclerView list = openTaskTab(startMain().get());
+        SwipeRefreshLayout spinner = (SwipeRefreshLayout) list.getParent();
+        server.failNext("/task/list");
+        pull(list);
+        waitFor("the spinner to stop", () -> !spinner.isRefreshing());
+        int loads = server.requests("/task/list").size();
+        pull(list);
+        waitFor("the reload", () -> server.requests("/task/list").size() == loads + 1);
     }
 
     private RecyclerView openTaskTab(MainActivity main) throws InterruptedException {

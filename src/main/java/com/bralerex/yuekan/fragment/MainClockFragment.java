@@ -225,8 +225,8 @@ public class MainClockFragment extends BaseFragment {
 
                     List<VideoClockListResponse_YK.ClockInfo> tasks= resObj.getTasks();
                     clockList.addAll(tasks);
-                    adapter.notifyDataSetChanged();
                 }
+                adapter.notifyDataSetChanged();
             }
 
             @Override

@@ -296,7 +296,7 @@ public class MainTaskFragment extends BaseFragment
 
             @Override
             public void onRefresh() {
-                // The spinner is turned off only in loadTaskList's success callback.
+                // loadTaskList's callbacks turn the spinner off.
                 swipeRefreshLayout.setRefreshing(true);
                 loadTaskList(false);
             }
@@ -599,7 +599,7 @@ public class MainTaskFragment extends BaseFragment
 
             @Override
             public void onFailed(Throwable ex, boolean isOnCallback) {
-
+                swipeRefreshLayout.setRefreshing(false);
             }
 
             @Override

@@ -35,6 +35,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.xiangzi.adsdk.core.XzAdSdkManager;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -309,6 +310,22 @@ public class MineTest extends AppTestBase {
         assertEquals("原因信息不符", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_tx_reason)).getText().toString());
         assertEquals(R.mipmap.icon_withdraw_status_check, statusIcon(rows.getChildAt(1)));
         assertEquals(View.GONE, rows.getChildAt(1).findViewById(R.id.ll_tx_reason).getVisibility());
+    }
+
+    @Test
+    public void aRewardVideoThatFailsStillWithdraws() throws Exception {
+        server.setWxBound(true);
+        server.setBalances(700, 0);
+        amounts().get(1).getAsJsonObject().add("rules", new JsonArray());
+        openMine(R.id.main_to_mine_layout);
+        tapAmount(R.id.mine_withdrawal_rv, 1);
+        XzAdSdkManager.get().setNoFill(true);
+        try {
+            tap(R.id.mine_withdrawal_btn3);
+            waitFor("the withdrawal", () -> server.getCashCents() == 600);
+        } finally {
+            XzAdSdkManager.get().setNoFill(false);
+        }
     }
 
     @Test

@@ -129,10 +129,10 @@ public class PictureHomeTest extends AppTestBase {
     }
 
     @Test
-    public void withoutAuditThePagesStayEmptyAndTheBarsShowTheBalances() throws Exception {
+    public void withoutAuditTheThreePagesShowWithTheBalanceBars() throws Exception {
         server.setBalances(1234, 560);
         MainSHActivity_YK home = startPictureHome(false);
-        assertEquals(0, ((ViewPager) home.findViewById(R.id.main_vp)).getAdapter().getCount());
+        assertEquals(3, ((ViewPager) home.findViewById(R.id.main_vp)).getAdapter().getCount());
         assertEquals(View.VISIBLE, home.findViewById(R.id.title_bar).getVisibility());
         TextView cash = home.findViewById(R.id.quiz_total_price_tv);
         TextView coins = home.findViewById(R.id.quiz_total_price_yb_tv);

@@ -145,6 +145,17 @@ public class TaskTabTest extends TabTestBase {
         waitFor("the reload", () -> server.requests("/task/list").size() == loads + 1);
     }
 
+    @Test
+    public void answerWithoutTheGoldRowLeavesNoStaleRows() throws Exception {
+        RecyclerView list = openTaskTab(startMain().get());
+        server.data().remove("gold"); // the server refuses the list: no gold row, no tasks
+        pull(list);
+        SwipeRefreshLayout spinner = (SwipeRefreshLayout) list.getParent();
+        waitFor("the spinner to stop", () -> !spinner.isRefreshing());
+        run(200);
+        assertEquals(0, list.getChildCount());
+    }
+
     private RecyclerView openTaskTab(MainActivity main) throws InterruptedException {
         return openTab(main, 1, MainTaskFragment.class, R.id.main_task_rv, 4);
     }

@@ -898,12 +898,13 @@ public class MainActivity extends BaseActivity {
 
     /**
      * Cancelling the animators stops their listeners from writing to views and prefs after
-     * destroy.
+     * destroy; removing the queued messages keeps a late ad preload or tip off this activity.
      */
     @Override
     public void onDestroy() {
 
         super.onDestroy();
+        messageHandler.removeCallbacksAndMessages(null);
 
         if (amountAnimator != null) {
             amountAnimator.cancel();

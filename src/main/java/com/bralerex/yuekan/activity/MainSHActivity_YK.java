@@ -269,7 +269,7 @@ public class MainSHActivity_YK extends BaseActivity {
             public void onPageSelected(int pos) {
                 // On the third page both bars and both tips are hidden. In audit mode only the
                 // tips are touched, since the bars stay hidden from onCreate. Otherwise the bars
-                // return and the tips show only when tipState is 1.
+                // return and the tips show only when the last type-5 event enabled them.
                 if (pos > 1) {
                     titleBar.setVisibility(View.GONE);
                     titleYbBar.setVisibility(View.GONE);
@@ -281,8 +281,8 @@ public class MainSHActivity_YK extends BaseActivity {
                 } else {
                     titleBar.setVisibility(View.VISIBLE);
                     titleYbBar.setVisibility(View.VISIBLE);
-                    redTxTips.setVisibility(tipState == 1 ? View.VISIBLE : View.GONE);
-                    ybTxTips.setVisibility(tipState == 1 ? View.VISIBLE : View.GONE);
+                    redTxTips.setVisibility(redTipShown ? View.VISIBLE : View.GONE);
+                    ybTxTips.setVisibility(redTipShown ? View.VISIBLE : View.GONE);
                 }
             }
 
@@ -389,11 +389,9 @@ public class MainSHActivity_YK extends BaseActivity {
         }
 
         fragments.clear();
-        if (hideBars) {
-            fragments.add(homeFragment);
-            fragments.add(cateFragment);
-            fragments.add(settingFragment);
-        }
+        fragments.add(homeFragment);
+        fragments.add(cateFragment);
+        fragments.add(settingFragment);
 
         mainViewPager.setAdapter(new BaseFragmentAdapter(getSupportFragmentManager())
                 .setList(fragments));
@@ -694,8 +692,7 @@ public class MainSHActivity_YK extends BaseActivity {
 
         SpUtils.putBoolean(this, "SP_FIRST_ENTER", false);
 
-        // Order matters. hideBars must be read before initFragments and the listeners, which all
-        // consult it. subscribeEvents must run before setupPageListener, because its final type-1
+        // Order matters. hideBars must be read before the listeners, which all consult it. subscribeEvents must run before setupPageListener, because its final type-1
         // post is what starts the first account and guide requests, and the subscription has to be
         // in place to receive it.
         initFragments(savedInstanceState);
@@ -711,6 +708,7 @@ public class MainSHActivity_YK extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         if (amountAnimator != null) {
             // Cancelling stops the update listeners from writing to views and preferences after
             // the activity is gone.

@@ -232,9 +232,10 @@ public class MainClockFragment extends BaseFragment {
             @Override
             public void onFailed(Throwable ex, boolean isOnCallback) {
                 JkLogUtils.e("VIDEO_CLOCK_LIST ERROR=" + ex.toString());
-                // On failure only the spinner stops. The header and list keep their previous
-                // contents.
+                // On failure the spinner stops. The header keeps its previous contents; the list
+                // too, unless an answer that could not be parsed had cleared it.
                 refreshLayout.setRefreshing(false);
+                adapter.notifyDataSetChanged();
             }
 
             @Override

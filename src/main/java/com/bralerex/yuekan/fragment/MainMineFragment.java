@@ -227,6 +227,15 @@ public class MainMineFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The endless guide animation holds the old view; onViewCreated starts a new one.
+        if (guideAnimator != null) {
+            guideAnimator.cancel();
+        }
+    }
+
+    @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // Every visibility change goes through loadIfVisible, which ignores it until onCreateView
@@ -812,8 +821,11 @@ public class MainMineFragment extends BaseFragment {
                         submitWxWithdraw(request);
                     }
 
+                    // VideoAdHelper reports an ad that failed to load or show here; as with the
+                    // other ad type, a failed ad does not block the withdrawal.
                     @Override
                     public void onAdShow() {
+                        submitWxWithdraw(request);
                     }
 
                     @Override

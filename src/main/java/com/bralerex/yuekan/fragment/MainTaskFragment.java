@@ -600,6 +600,8 @@ public class MainTaskFragment extends BaseFragment
             @Override
             public void onFailed(Throwable ex, boolean isOnCallback) {
                 swipeRefreshLayout.setRefreshing(false);
+                // An answer that onSuccess could not read has already cleared the rows.
+                taskAdapter.notifyDataSetChanged();
             }
 
             @Override

@@ -837,9 +837,11 @@ public class MainVideoFragment extends BaseFragment {
         newUserDialog.setCallback(new NewUserPackageDialog.PackageCloseCallback() {
             @Override
             public void onDismissed(boolean isFromReward, String finalCodeId) {
-                // Closing the dialog shows the new-user reward toast and clears
-                // SP_IS_SHOW_NEW_USER, so lazyLoad never shows it again.
-                RewardToastHelper.showRewardToast(getActivity(), rewardToast, 3, "+8.8元", "+1000");
+                // Closing the dialog shows the new-user reward toast, if the package was paid, and
+                // clears SP_IS_SHOW_NEW_USER, so lazyLoad never shows it again.
+                if (isFromReward) {
+                    RewardToastHelper.showRewardToast(getActivity(), rewardToast, 3, "+8.8元", "+1000");
+                }
                 if (getContext() != null) {
                     SpUtils.putBoolean(getContext(), "SP_IS_SHOW_NEW_USER", false);
                 }
@@ -1496,6 +1498,7 @@ public class MainVideoFragment extends BaseFragment {
         stopBoxTimer();
         stopBallTimer();
         stopCountDownTimer();
+        messageHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -1503,6 +1506,12 @@ public class MainVideoFragment extends BaseFragment {
         super.onDestroyView();
         viewActive = false;
         lazyLoaded = false;
+        // The danmu loop holds this view: its end queues message 4, so that goes after the cancel.
+        // The next view's animator starts again once its danmu list is loaded.
+        if (scrollAnimator != null) {
+            scrollAnimator.cancel();
+        }
+        messageHandler.removeMessages(4);
         // Reports a pending avatar visit here too, so it is sent even if onResume never follows.
         if (getUserVisibleHint()) {
             if (avatarClickTime != 0) {

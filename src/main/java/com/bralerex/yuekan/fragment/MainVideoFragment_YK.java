@@ -1113,7 +1113,9 @@ public class MainVideoFragment_YK extends BaseFragment {
         newUserDialog.setCallback(new NewUserPackageDialog.PackageCloseCallback() {
             @Override
             public void onDismissed(boolean visible, String toastTips) {
-                RewardToastHelper.showRewardToast(getActivity(), rewardToastLayout, 3, "+8.8元", "+1000");
+                if (visible) {
+                    RewardToastHelper.showRewardToast(getActivity(), rewardToastLayout, 3, "+8.8元", "+1000");
+                }
                 if (getContext() != null) {
                     SpUtils.putBoolean(getContext(), "SP_IS_SHOW_NEW_USER", false);
                 }
@@ -1686,6 +1688,11 @@ public class MainVideoFragment_YK extends BaseFragment {
         stopBoxTimer();
         stopBallTimer();
         stopRewardTimer();
+        // The danmu loop's end queues message 4, so the queue (and the SDK-init poll) goes after it.
+        if (danMuAnimator != null) {
+            danMuAnimator.cancel();
+        }
+        messageHandler.removeCallbacksAndMessages(null);
     }
 
 

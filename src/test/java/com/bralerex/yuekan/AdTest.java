@@ -90,6 +90,18 @@ public class AdTest extends AppTestBase implements AdCallback {
     }
 
     @Test
+    public void anAdClosedBeforeItsEndEarnsNoReward() throws Exception {
+        XzAdSdkManager.get().setClosedEarly(true);
+        VideoAdHelper.showVideoAd(activity, BALL, this);
+        VideoAdHelper.preloadVideoAdQuietly(activity, "task_rewardvideo");
+        run(100);
+        VideoAdHelper.showPreloadedVideoAd(activity, "task_rewardvideo", this);
+        run(100);
+        XzAdSdkManager.get().setClosedEarly(false);
+        assertEquals(Arrays.asList("ready", "ready"), calls);
+    }
+
+    @Test
     public void theTipShowsOverOtherPackagesPagesWhileSwitchedOn() {
         Application app = (Application) context;
         AdTipLifecycleHandler handler = AdTipLifecycleHandler.getInstance();

@@ -3,7 +3,8 @@
  * a load or a cached play reports, on the main looper, what a fully watched ad reports, in that
  * order; a preload caches one ad per location. Each ad carries a fresh request id (UUID), a
  * position id made from its location ("xz_" + location) and the stand-in's eCPM. While no fill is
- * set (setNoFill, for tests), every load, preload and play fails as an ad network without ads does.
+ * set (setNoFill, for tests), every load, preload and play fails as an ad network without ads does;
+ * while closed early is set (setClosedEarly), each ad played is closed as soon as it shows.
  */
 package com.xiangzi.adsdk.core;
 
@@ -42,6 +43,7 @@ public class XzAdSdkManager {
     private final Map<String, XzAdCallbackModel> cache = new HashMap<>();
     private String hostUrl;
     private boolean noFill;
+    private boolean closedEarly;
 
     public static XzAdSdkManager get() {
         return INSTANCE;
@@ -79,6 +81,11 @@ public class XzAdSdkManager {
     /** While true, no ad is found for any location. */
     public void setNoFill(boolean noFill) {
         this.noFill = noFill;
+    }
+
+    /** While true, the user closes every ad as it shows: no completion, no reward. */
+    public void setClosedEarly(boolean closedEarly) {
+        this.closedEarly = closedEarly;
     }
 
     public boolean checkAdCached(String adLocation) {
@@ -141,8 +148,10 @@ public class XzAdSdkManager {
 
     private void play(XzAdCallbackModel model, VideoAdListener listener) {
         handler.post(() -> listener.onAdPresent(model));
-        handler.post(listener::onVideoComplete);
-        handler.post(() -> listener.onRewardVerify(model));
+        if (!closedEarly) {
+            handler.post(listener::onVideoComplete);
+            handler.post(() -> listener.onRewardVerify(model));
+        }
         handler.post(() -> listener.onAdClose(model));
     }
 

@@ -79,7 +79,7 @@ public class VideoAdHelper {
         mBuilder.setJudge(false);
         showLoadingDialog(activity);
 
-        rewardGranted = true;
+        rewardGranted = false;
 
         XzAdSdkManager.get().loadVideoAdx(activity, mBuilder.build(), new VideoAdListener() {
 
@@ -232,7 +232,7 @@ public class VideoAdHelper {
         mBuilder.setAdLocation(adLocation);
         showLoadingDialog(activity);
 
-        rewardGranted = true;
+        rewardGranted = false;
 
         XzAdSdkManager.get().showPreloadVideoAdx(activity, mBuilder.build(), new VideoAdListener() {
 

@@ -97,8 +97,11 @@ public class AdTipLifecycleHandler implements Application.ActivityLifecycleCallb
                 if (!TextUtils.isEmpty(name) && !activity.isFinishing() && !activity.isDestroyed()) {
 
                     // The app's own activities and the listed stub package are skipped; only one
-                    // adTipView reference is kept, so a newer tip replaces it.
+                    // adTipView reference is kept, so a newer tip replaces the older, dismissed one.
                     if (!name.startsWith("com.bralerex.yuekan") && !name.startsWith("com.bytedance.sdk.dp.stub.activity")) {
+                        if (adTipView != null) {
+                            adTipView.dismiss();
+                        }
                         adTipView = new FloatingAdTipView(activity);
                         adTipView.show();
                     }
@@ -149,7 +152,7 @@ public class AdTipLifecycleHandler implements Application.ActivityLifecycleCallb
 
     @Override
     public void onActivityDestroyed(@NonNull Activity activity) {
-        if (adTipView != null && !activity.isFinishing() && !activity.isDestroyed()) {
+        if (adTipView != null && adTipView.getContext() == activity) {
             adTipView.dismiss();
             adTipView = null;
         }

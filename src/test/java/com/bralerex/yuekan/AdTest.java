@@ -25,6 +25,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.xutils.x;
 
@@ -102,14 +103,18 @@ public class AdTest extends AppTestBase implements AdCallback {
     }
 
     @Test
-    public void theTipShowsOverOtherPackagesPagesWhileSwitchedOn() {
+    public void theTipShowsOverOtherPackagesPagesWhileSwitchedOnAndGoesWithThem() {
         Application app = (Application) context;
         AdTipLifecycleHandler handler = AdTipLifecycleHandler.getInstance();
         handler.unregister(app); // process-wide: an earlier test's page may have registered it
         handler.register(app);
         handler.register(app);
         SpUtils.putBoolean(context, "SP_IS_SHOW_AD_VIDEO_TIP", true);
-        assertEquals(1, tips(Robolectric.buildActivity(Activity.class).setup().get()));
+        ActivityController<Activity> ad = Robolectric.buildActivity(Activity.class).setup();
+        assertEquals(1, tips(ad.get()));
+        ad.get().finish();
+        ad.pause().stop().destroy();
+        assertEquals(0, tips(ad.get()));
         assertEquals(0, tips(Robolectric.buildActivity(BaseActivity.class).setup().get()));
         SpUtils.putBoolean(context, "SP_IS_SHOW_AD_VIDEO_TIP", false);
         assertEquals(0, tips(Robolectric.buildActivity(Activity.class).setup().get()));

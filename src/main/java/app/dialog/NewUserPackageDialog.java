@@ -222,7 +222,7 @@ public class NewUserPackageDialog extends Dialog {
         // INVISIBLE rather than GONE, so the layout keeps its space.
         scrollLayout.setVisibility(View.INVISIBLE);
         ViewHelper.animateButton(confirmBtn);
-        rewarded = true;
+        rewarded = false;
 
         bindListeners();
         coverAnimator.start();

@@ -128,7 +128,7 @@ public class DialogsTest extends AppTestBase
     @Test
     public void newUserPackageDialogReportsItsDismissal() {
         NewUserPackageDialog dialog = new NewUserPackageDialog(activity, "")
-                .setCallback((success, requestId) -> calls.add("dismissed"));
+                .setCallback((success, requestId) -> calls.add(success ? "claimed" : "dismissed"));
         dialog.show();
         dialog.dismiss();
         assertFalse(dialog.isShowing());

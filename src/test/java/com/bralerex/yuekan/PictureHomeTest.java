@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -27,6 +28,7 @@ import net.lucode.hackware.magicindicator.MagicIndicator;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -142,6 +144,17 @@ public class PictureHomeTest extends AppTestBase {
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
         home.onBackPressed();
         assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void thePictureGridsComeBackWhenTheSystemRestoresThePage() throws Exception {
+        server.setAudit(true);
+        nextStarted(Robolectric.buildActivity(RTSplashActivity.class).setup().get());
+        ActivityController<MainSHActivity_YK> home = Robolectric.buildActivity(MainSHActivity_YK.class).setup();
+        grid(home.get(), "推荐");
+        Bundle saved = new Bundle();
+        home.saveInstanceState(saved).pause().stop().destroy();
+        grid(Robolectric.buildActivity(MainSHActivity_YK.class).setup(saved).get(), "推荐");
     }
 
     /** The splash stores the server's audit flag; then the picture home starts by its intent. */

@@ -60,13 +60,22 @@ public class PicContentListFragment_YK extends BaseFragment {
 
 
     /**
-     * typeName is sent as type_name with every page request.
+     * The system recreates the fragment through this one; the type name comes back in its arguments.
+     */
+    public PicContentListFragment_YK() {
+    }
+
+    /**
+     * typeName is kept in the arguments and sent as type_name with every page request.
      */
     public PicContentListFragment_YK(String name){
-        typeName = name;
+        Bundle args = new Bundle();
+        args.putString("type_name", name);
+        setArguments(args);
     }
 
     private void initViews() {
+        typeName = getArguments().getString("type_name");
 
         adapter = new PictureListAdapter_YK(R.layout.item_picture_layout_yk, imageList);
         layoutManager = new GridLayoutManager(getContext(), 3);

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
@@ -144,6 +145,15 @@ public class PictureHomeTest extends AppTestBase {
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
         home.onBackPressed();
         assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void theHomeTabsStayTwoWhenTheirViewIsMadeAgain() throws Exception {
+        MainSHActivity_YK home = startPictureHome(true);
+        Fragment page = home.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.main_vp + ":0");
+        home.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+        home.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+        assertEquals(2, ((TabLayout) page.getView().findViewById(R.id.tab_pic_top)).getTabCount());
     }
 
     @Test

@@ -43,7 +43,7 @@ public class MainPicHomeFragment_YK extends BaseFragment {
 
     /**
      * Tab order follows list order: position 0 is type_id "1" and position 1 is type_id "2".
-     * Entries are appended without clearing cateList, so this runs once per view.
+     * cateList is cleared first, so a view made again gets the same two entries.
      */
     private void initTabs(){
         PicCateInfoResponse_YK.CateInfo info = new PicCateInfoResponse_YK.CateInfo();
@@ -54,6 +54,7 @@ public class MainPicHomeFragment_YK extends BaseFragment {
         info1.setType_id("2");
         info1.setType_name("最新");
 
+        cateList.clear();
         cateList.add(info);
         cateList.add(info1);
 

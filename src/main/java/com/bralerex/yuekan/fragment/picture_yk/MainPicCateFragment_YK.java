@@ -70,7 +70,8 @@ public class MainPicCateFragment_YK extends BaseFragment {
             public void onSuccess(String response) {
                 JkLogUtils.e("VIDEO_IMAGE_TYPES=" + response);
                 PicCateInfoResponse_YK picCateInfoResponse = JsonUtils.getInstance().fromJson(response, PicCateInfoResponse_YK.class);
-                if (picCateInfoResponse != null) {
+                // A reply that comes after the view is gone (the user left) is dropped.
+                if (picCateInfoResponse != null && getView() != null) {
                     // Any other ret_code, or a response that does not parse, leaves the pager
                     // without an adapter and the tabs empty.
                     if (picCateInfoResponse.getRet_code() == 1) { //请求成功

@@ -111,6 +111,16 @@ public class TaskTabTest extends TabTestBase {
     }
 
     @Test
+    public void closingTheAppStopsTheGoldCountDownAndKeepsItsTime() throws Exception {
+        prefs().edit().putInt("SP_YB_TIMER_LEFT", 3).commit();
+        ActivityController<MainActivity> controller = startMain();
+        openTaskTab(controller.get());
+        controller.pause().stop().destroy();
+        run(5000);
+        assertTrue(prefs().getInt("SP_YB_TIMER_LEFT", 0) > 0);
+    }
+
+    @Test
     public void failedAdBlocksTheNextForFiveSecondsAndClaimedTaskShowsItsToast() throws Exception {
         server.addCount("video_action_video_play", 5);
         RecyclerView list = openTaskTab(startMain().get());

@@ -204,6 +204,16 @@ public class MineTaskAdapter_YK extends BaseMultiItemQuickAdapter<MultiItemEntit
 
     }
     /**
+     * Stops the count-down when its page goes; the next list load starts it again from the
+     * stored seconds.
+     */
+    public void cancelCountdown() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
+
+    /**
      * Tick reports remaining whole seconds. Finished fires after the stored countdown is reset to
      * 0.
      */

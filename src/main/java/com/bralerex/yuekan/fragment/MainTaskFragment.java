@@ -467,6 +467,7 @@ public class MainTaskFragment extends BaseFragment
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        taskAdapter.cancelCountdown();
         isViewCreated = false;
         isLazyLoaded = false;
 

@@ -65,8 +65,8 @@ public class MineClockListAdapter_YK extends BaseQuickAdapter<VideoClockListResp
         TextView tv_task_btn = (TextView) holder.getView(R.id.tv_clock_status);
         int status = clockInfo.getBtnStatus();
         // Only status 2 gets the claimable style and fixed label. Every other status uses the
-        // server's button text. An empty text leaves whatever text the recycled view already
-        // holds.
+        // server's button text; an empty text shows the layout's own 未完成, also on a recycled
+        // row.
         if(status == 2) {
             tv_task_btn.setBackgroundResource(R.drawable.bg_btn_tast_completed);
             tv_task_btn.setTextColor(getContext().getResources().getColor(R.color.white));
@@ -78,6 +78,8 @@ public class MineClockListAdapter_YK extends BaseQuickAdapter<VideoClockListResp
             String remark = clockInfo.getBtnText();
             if(!TextUtils.isEmpty(remark)) {
                 tv_task_btn.setText(remark);
+            } else {
+                tv_task_btn.setText("未完成");
             }
         }
 

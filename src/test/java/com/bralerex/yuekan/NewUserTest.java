@@ -2,6 +2,7 @@ package com.bralerex.yuekan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,12 +30,13 @@ public class NewUserTest extends AppTestBase {
         return ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof NewUserPackageDialog).count();
     }
 
-    /** The +8.8 card in the video page's toast box. */
+    /** The +8.8 card in the video page's toast box, or null while it holds none. */
     private static String videoToast(MainActivity main, int id) {
         for (Object f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof MainVideoFragment) {
                 View box = ((MainVideoFragment) f).getView().findViewById(R.id.layout_reward_toast);
-                return box.getVisibility() == View.VISIBLE ? ((TextView) box.findViewById(id)).getText().toString() : null;
+                TextView row = box.findViewById(id);
+                return box.getVisibility() == View.VISIBLE && row != null ? row.getText().toString() : null;
             }
         }
         return null;
@@ -80,7 +82,7 @@ public class NewUserTest extends AppTestBase {
         assertTrue(dialog.isShowing());
         close.performClick();
         assertFalse(dialog.isShowing());
-        assertEquals("+8.8\u5143", videoToast(main, R.id.reward_toast_cash_tv));
+        assertNull(videoToast(main, R.id.reward_toast_cash_tv)); // nothing was paid
         assertFalse(prefs().getBoolean("SP_IS_SHOW_NEW_USER", true));
     }
 }

@@ -49,8 +49,6 @@ public class PicContentListFragment_YK extends BaseFragment {
     private PictureListAdapter_YK adapter;
     private GridLayoutManager layoutManager;
     private int pageNo = 1;
-    /** True while a page request is out, so load-more waits for its answer. */
-    private boolean loading = false;
     private String typeName;
 
     /**
@@ -91,9 +89,9 @@ public class PicContentListFragment_YK extends BaseFragment {
             public void onScrollStateChanged(@NonNull RecyclerView rv, int newState) {
                 super.onScrollStateChanged(rv, newState);
 
-                // Load-more fires only when scrolling stops with the last item visible and no page
-                // is loading. For example, with 30 items it fires when lastVisiblePosition is 29.
-                if (newState == RecyclerView.SCROLL_STATE_IDLE && !loading && lastVisiblePosition + 1 == adapter.getItemCount()) {
+                // Load-more fires only when scrolling stops with the last item visible. For
+                // example, with 30 items it fires when lastVisiblePosition is 29.
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisiblePosition + 1 == adapter.getItemCount()) {
                     // Page 20 is the last one requested. After that, each attempt only shows the
                     // toast.
                     if (pageNo >= 20) {
@@ -139,8 +137,6 @@ public class PicContentListFragment_YK extends BaseFragment {
 
 
     private void loadImages() {
-        final int page = pageNo;
-        loading = true;
         PicImageListRequest_YK requestInfo = new PicImageListRequest_YK();
         requestInfo.setPageno(pageNo);
         requestInfo.setType_name(typeName);
@@ -158,11 +154,6 @@ public class PicContentListFragment_YK extends BaseFragment {
         NetRequestUtil.getInstance().post(params, new NetRequestUtil.NetResponseListener() {
             @Override
             public void onSuccess(String response) {
-                // The answer to a page asked for before a refresh is dropped; page 1 answers instead.
-                if (page != pageNo) {
-                    return;
-                }
-                loading = false;
                 JkLogUtils.e("VIDEO_IMAGE_IMAGES=" + response);
                 PicImageListResponse_YK picImageListResponse = JsonUtils.getInstance().fromJson(response, PicImageListResponse_YK.class);
                 if (picImageListResponse != null) {
@@ -198,10 +189,6 @@ public class PicContentListFragment_YK extends BaseFragment {
 
             @Override
             public void onFailed(Throwable ex, boolean isOnCallback) {
-                if (page != pageNo) {
-                    return;
-                }
-                loading = false;
                 // The failed page is asked for again by the next load-more.
                 if (pageNo > 1) {
                     pageNo--;

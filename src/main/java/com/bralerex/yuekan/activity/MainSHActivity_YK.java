@@ -692,9 +692,10 @@ public class MainSHActivity_YK extends BaseActivity {
 
         SpUtils.putBoolean(this, "SP_FIRST_ENTER", false);
 
-        // Order matters. hideBars must be read before the listeners, which all consult it. subscribeEvents must run before setupPageListener, because its final type-1
-        // post is what starts the first account and guide requests, and the subscription has to be
-        // in place to receive it.
+        // Order matters. hideBars must be read before the listeners, which all consult it.
+        // subscribeEvents must run before setupPageListener, because its final type-1 post is what
+        // starts the first account and guide requests, and the subscription has to be in place to
+        // receive it.
         initFragments(savedInstanceState);
         setupTabIndicator();
         setupViews();

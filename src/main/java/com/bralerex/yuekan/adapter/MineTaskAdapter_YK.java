@@ -203,6 +203,7 @@ public class MineTaskAdapter_YK extends BaseMultiItemQuickAdapter<MultiItemEntit
         }
 
     }
+
     /**
      * Stops the count-down when its page goes; the next list load starts it again from the
      * stored seconds.

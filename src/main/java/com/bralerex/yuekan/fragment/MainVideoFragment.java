@@ -189,8 +189,8 @@ public class MainVideoFragment extends BaseFragment {
      * it at once. When false, the response is kept in boxProfit or ballProfit for the ad's
      * onAdClose.
      */
-    private boolean boxAdPending = false;
-    private boolean ballAdPending = false;
+    private boolean boxAdCompleted = false;
+    private boolean ballAdCompleted = false;
 
 
     //网络请求：获取红包信息
@@ -222,14 +222,14 @@ public class MainVideoFragment extends BaseFragment {
     }
 
     //网络请求：红包广告展示后上报，返回新的红包信息
-    private void requestBallJump(String resultId, String adRequestId, String finalCodeId) {
+    private void requestBallJump(String resultId, String adRequestId, String adCodeId) {
         // Sent once a reward ad reports ready. The server answers with fresh ball info, which goes
         // through handleBallInfo just like requestBallInfo.
         VideoBallFinalProfitRequest videoBallRequest = new VideoBallFinalProfitRequest();
         videoBallRequest.setAdv_requestid(adRequestId);
         // resultId and the ad code are joined with a comma before encoding. The ad code is itself
         // "posId,ecpm", so resultId r1 with ad code p9,12.5 encodes "r1,p9,12.5".
-        videoBallRequest.setData(SignUtils.encode(resultId + "," + finalCodeId));
+        videoBallRequest.setData(SignUtils.encode(resultId + "," + adCodeId));
         String dataStr = JsonHelper.getInstance().toJson(videoBallRequest);
         RequestParams params = new RequestParams(AppURL.getHOST() + AppURL.VIDEO_BALL_JUMP);
         params.addHeader("sppid", SignUtils.sign(videoBallRequest, null));
@@ -501,8 +501,8 @@ public class MainVideoFragment extends BaseFragment {
                         }
 
                         @Override
-                        public void onDPPageChange(int i) {
-                            super.onDPPageChange(i);
+                        public void onDPPageChange(int position) {
+                            super.onDPPageChange(position);
                             JkLogUtils.e("onDPPageChange");
 
                         }
@@ -625,11 +625,11 @@ public class MainVideoFragment extends BaseFragment {
     }
 
     //网络请求：宝箱领取
-    private void requestBoxProfit(String resultId, String adRequestId, String finalCodeId) {
+    private void requestBoxProfit(String resultId, String adRequestId, String adCodeId) {
         VideoBoxProfitRequest videoBoxProfitRequest = new VideoBoxProfitRequest();
-        videoBoxProfitRequest.setData(SignUtils.encode(resultId + "," + finalCodeId));
+        videoBoxProfitRequest.setData(SignUtils.encode(resultId + "," + adCodeId));
         videoBoxProfitRequest.setAdv_requestid(adRequestId);
-        JkLogUtils.e("resultId=" + resultId + ",adRequestId=" + adRequestId + ",adCodeId=" + finalCodeId);
+        JkLogUtils.e("resultId=" + resultId + ",adRequestId=" + adRequestId + ",adCodeId=" + adCodeId);
         String dataStr = JsonHelper.getInstance().toJson(videoBoxProfitRequest);
         RequestParams params = new RequestParams(AppURL.getHOST() + AppURL.VIDEO_BOX_PROFIT);
         params.addHeader("sppid", SignUtils.sign(videoBoxProfitRequest, null));
@@ -640,22 +640,22 @@ public class MainVideoFragment extends BaseFragment {
             public void onSuccess(String rspData) {
                 JkLogUtils.e("VIDEO_BOX_PROFIT=" + rspData);
                 boxProfit = JsonHelper.getInstance().fromJson(rspData, VideoBoxProfitResponse.class);
-                JkLogUtils.e("boxProfitResponse====" + boxAdPending);
+                JkLogUtils.e("boxProfitResponse====" + boxAdCompleted);
                 // Handles the result now only if the ad has already reported ready or closed.
                 // Otherwise boxProfit waits for onAdClose in showBoxDialog.
-                if (boxAdPending && getContext() != null) {
+                if (boxAdCompleted && getContext() != null) {
                     try {
                         handleBoxProfit();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
-                boxAdPending = false;
+                boxAdCompleted = false;
             }
 
             @Override
             public void onFailed(Throwable t, boolean isNetworkError) {
-                boxAdPending = false;
+                boxAdCompleted = false;
                 // When the page is visible, the failure is reported and the box cycle restarts at
                 // once. When it is hidden, a ret_code −100 response is stored instead, and
                 // handleBoxProfit treats it as a failed claim.
@@ -769,12 +769,12 @@ public class MainVideoFragment extends BaseFragment {
     }
 
     //网络请求：领取红包最终奖励
-    private void requestBallProfit(String resultId, String adRequestId, String finalCodeId) {
+    private void requestBallProfit(String resultId, String adRequestId, String adCodeId) {
         // Final claim for the round. The ad fields are empty when the reward is taken without an
         // ad (onText).
         VideoBallFinalProfitRequest videoBallRequest = new VideoBallFinalProfitRequest();
         videoBallRequest.setAdv_requestid(adRequestId);
-        videoBallRequest.setData(SignUtils.encode(resultId + "," + finalCodeId));
+        videoBallRequest.setData(SignUtils.encode(resultId + "," + adCodeId));
         String dataStr = JsonHelper.getInstance().toJson(videoBallRequest);
         RequestParams params = new RequestParams(AppURL.getHOST() + AppURL.VIDEO_BALL_PROFIT);
         params.addHeader("sppid", SignUtils.sign(videoBallRequest, null));
@@ -785,17 +785,17 @@ public class MainVideoFragment extends BaseFragment {
             public void onSuccess(String rspData) {
                 JkLogUtils.e("VIDEO_BALL_PROFIT=" + rspData);
                 ballProfit = JsonHelper.getInstance().fromJson(rspData, VideoBallProfitResponse.class);
-                JkLogUtils.e("ballProfitResponse====" + ballAdPending);
+                JkLogUtils.e("ballProfitResponse====" + ballAdCompleted);
                 // Same rule as the box claim: handle now only if the ad is already ready or
                 // closed. Otherwise ballProfit waits for onAdClose.
-                if (ballAdPending && getContext() != null) {
+                if (ballAdCompleted && getContext() != null) {
                     try {
                         handleBallProfit();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
-                ballAdPending = false;
+                ballAdCompleted = false;
             }
 
             @Override
@@ -803,7 +803,7 @@ public class MainVideoFragment extends BaseFragment {
                 // If the ad is ready, closed or not involved, report the failure and reload the
                 // ball at once. Otherwise store a ret_code −100 response with the message, so
                 // onAdClose shows it through handleBallProfit.
-                if (ballAdPending) {
+                if (ballAdCompleted) {
                     ToastUtils.show("领取奖励失败，请稍后再试。");
                     stopBallTimer();
                     SpUtils.putLong(getContext(), "SP_FLOAT_BALL_PROGRESS", 0L);
@@ -813,7 +813,7 @@ public class MainVideoFragment extends BaseFragment {
                     ballProfit.setRet_code(-100);
                     ballProfit.setMsg_desc("领取奖励失败，请稍后再试。");
                 }
-                ballAdPending = false;
+                ballAdCompleted = false;
             }
 
             @Override
@@ -836,7 +836,7 @@ public class MainVideoFragment extends BaseFragment {
         newUserDialog = new NewUserPackageDialog(getActivity(), "");
         newUserDialog.setCallback(new NewUserPackageDialog.PackageCloseCallback() {
             @Override
-            public void onDismissed(boolean isFromReward, String finalCodeId) {
+            public void onDismissed(boolean isFromReward, String requestId) {
                 // Closing the dialog shows the new-user reward toast, if the package was paid, and
                 // clears SP_IS_SHOW_NEW_USER, so lazyLoad never shows it again.
                 if (isFromReward) {
@@ -969,27 +969,27 @@ public class MainVideoFragment extends BaseFragment {
                 }
                 // The no-ad path sets the flag first, so the claim result is handled as soon as it
                 // arrives.
-                ballAdPending = true;
+                ballAdCompleted = true;
                 requestBallProfit(resultId, "", "");
             }
 
             @Override
-            public void onTextPair(String resultId, String finalCodeId) {
+            public void onTextPair(String resultId, String adLocation) {
 
                 // adStartTime is set when an ad shows or is clicked, and a tap within 5 s of that
                 // is refused. While adStartTime is 0 the difference is the whole clock value, so
                 // the first tap always passes.
-                long adTimeLeft = System.currentTimeMillis() - adStartTime;
-                if (adTimeLeft < 5 * 1000) {
-                    RewardToastHelper.showToast(getContext(), "正在准备广告，请" + (int) ((5 * 1000 - adTimeLeft) / 1000) + "秒后再试");
+                long sinceAdStart = System.currentTimeMillis() - adStartTime;
+                if (sinceAdStart < 5 * 1000) {
+                    RewardToastHelper.showToast(getContext(), "正在准备广告，请" + (int) ((5 * 1000 - sinceAdStart) / 1000) + "秒后再试");
                     return;
                 }
                 adStartTime = 0;
                 RewardToastHelper.showToast(getContext(), getString(R.string.toast_tips_1));
                 // Reset before playing. onAdReady or onAdClose set it again so a claim result is
                 // handled right away.
-                ballAdPending = false;
-                VideoAdHelper.playVideoAdWhenCached(getActivity(), finalCodeId, new AdCallback() {
+                ballAdCompleted = false;
+                VideoAdHelper.playVideoAdWhenCached(getActivity(), adLocation, new AdCallback() {
                     @Override
                     public void onAdShow() {
                         adStartTime = System.currentTimeMillis();
@@ -1004,7 +1004,7 @@ public class MainVideoFragment extends BaseFragment {
 
                     @Override
                     public void onAdClose() {
-                        ballAdPending = true;
+                        ballAdCompleted = true;
                         if (ballDialog != null && isActivityAlive()) {
                             ballDialog.dismiss();
                         }
@@ -1028,7 +1028,7 @@ public class MainVideoFragment extends BaseFragment {
 
                     @Override
                     public void onAdReady(XzAdCallbackModel model) {
-                        ballAdPending = true;
+                        ballAdCompleted = true;
                         if (ballDialog != null && isActivityAlive()) {
                             ballDialog.dismiss();
                         }
@@ -1043,9 +1043,9 @@ public class MainVideoFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onAdError(String s, XzAdCallbackModel model) {
+                    public void onAdError(String adRequestId, XzAdCallbackModel model) {
                         String adCodeId = model.getAdPosId() + "," + model.getmEcpm();
-                        requestBallProfit(resultId, s, adCodeId);
+                        requestBallProfit(resultId, adRequestId, adCodeId);
                     }
                 });
             }
@@ -1260,7 +1260,7 @@ public class MainVideoFragment extends BaseFragment {
                 RewardToastHelper.showToast(getContext(), getString(R.string.toast_tips_2));
                 // Reset before playing. onAdReady or onAdClose set it again so a claim result is
                 // handled right away.
-                boxAdPending = false;
+                boxAdCompleted = false;
                 VideoAdHelper.playVideoAdWhenCached(getActivity(), "treasure_rewardvideo", new AdCallback() {
                     @Override
                     public void onAdShow() {
@@ -1275,7 +1275,7 @@ public class MainVideoFragment extends BaseFragment {
                     @Override
                     public void onAdClose() {
                         //广告关闭
-                        boxAdPending = true;
+                        boxAdCompleted = true;
                         if (boxProfit != null && getContext() != null) {
                             try {
                                 handleBoxProfit();
@@ -1287,15 +1287,15 @@ public class MainVideoFragment extends BaseFragment {
 
                     @Override
                     public void onAdReady(XzAdCallbackModel model) {
-                        boxAdPending = true;
+                        boxAdCompleted = true;
                         RewardToastHelper.showToast(getContext(), "请观看完整广告，可获得大量奖励");
                     }
 
                     @Override
-                    public void onAdError(String s, XzAdCallbackModel model) {
+                    public void onAdError(String adRequestId, XzAdCallbackModel model) {
                         String adCodeId = model.getAdPosId() + "," + model.getmEcpm();
                         //请求服务端领取宝箱
-                        requestBoxProfit(resultId, s, adCodeId);
+                        requestBoxProfit(resultId, adRequestId, adCodeId);
                     }
 
                 });

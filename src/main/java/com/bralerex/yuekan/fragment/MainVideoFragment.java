@@ -603,7 +603,6 @@ public class MainVideoFragment extends BaseFragment {
                 if (boxInfo == null || boxInfo.getRet_code() != 1) {
                     return;
                 }
-                int countDown = boxInfo.getCount_down();
                 int isShow = boxInfo.getIs_show();
                 // A new cycle starts only when no box timer exists, the server has is_show set to
                 // 1, and isNext is true. It always begins with the hidden phase of 120.
@@ -1235,8 +1234,7 @@ public class MainVideoFragment extends BaseFragment {
                 if (ClickUtils.isFastClick()) {
                     return;
                 }
-                HomeBoxDialog homeBoxDialog = showBoxDialog();
-                homeBoxDialog.show();
+                showBoxDialog().show();
                 break;
             default:
                 break;

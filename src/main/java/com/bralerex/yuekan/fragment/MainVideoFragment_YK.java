@@ -288,9 +288,7 @@ public class MainVideoFragment_YK extends BaseFragment {
         finalProfitRequest.setAdv_requestid(adRequestId);
         // Uses the same layout as reportBallProfit: adResultId, then the "adPosId,ecpm" pair, all
         // comma-separated.
-        String needMd5Data = adResultId + "," + sAdvCodeData;
-        String encryptData = SignUtils.encrypt(needMd5Data);
-        finalProfitRequest.setData(encryptData);
+        finalProfitRequest.setData(SignUtils.encrypt(adResultId + "," + sAdvCodeData));
 
         String requestStr = JsonUtils.getInstance().toJson(finalProfitRequest);
         RequestParams params = new RequestParams(AppURL.getHOST() + AppURL.VIDEO_BALL_JUMP);
@@ -366,9 +364,7 @@ public class MainVideoFragment_YK extends BaseFragment {
     private void reportBoxProfit(String adResultId, String adRequestId, String sAdvCodeData) {
         VideoBoxProfitRequest request = new VideoBoxProfitRequest();
         // Uses the same layout as reportBallProfit: adResultId, then the "adPosId,ecpm" pair.
-        String needMd5Data = adResultId + "," + sAdvCodeData;
-        String encryptData = SignUtils.encrypt(needMd5Data);
-        request.setData(encryptData);
+        request.setData(SignUtils.encrypt(adResultId + "," + sAdvCodeData));
         request.setAdv_requestid(adRequestId);
         JkLogUtils.e("resultId=" + adResultId + ",adRequestId=" + adRequestId + ",adCodeId=" + sAdvCodeData);
         String requestStr = JsonUtils.getInstance().toJson(request);
@@ -1097,8 +1093,7 @@ public class MainVideoFragment_YK extends BaseFragment {
 
 
     public static MainVideoFragment_YK newInstance() {
-        MainVideoFragment_YK fragment = new MainVideoFragment_YK();
-        return fragment;
+        return new MainVideoFragment_YK();
     }
 
 
@@ -1551,9 +1546,7 @@ public class MainVideoFragment_YK extends BaseFragment {
         // The text passed to encrypt is "resultId,adPosId,ecpm", because sAdvCodeData already
         // holds "adPosId,ecpm". For example, "r1" with "p1,12" gives "r1,p1,12". The direct claim
         // passes empty strings and sends "r1,".
-        String needMd5Data = adResultId + "," + sAdvCodeData;
-        String encryptData = SignUtils.encrypt(needMd5Data);
-        finalProfitRequest.setData(encryptData);
+        finalProfitRequest.setData(SignUtils.encrypt(adResultId + "," + sAdvCodeData));
 
         String requestStr = JsonUtils.getInstance().toJson(finalProfitRequest);
         RequestParams params = new RequestParams(AppURL.getHOST() + AppURL.VIDEO_BALL_PROFIT);
@@ -1678,8 +1671,7 @@ public class MainVideoFragment_YK extends BaseFragment {
         // Runs before the views are injected below, so anything lazyLoad reaches synchronously
         // must not touch the injected fields.
         tryLazyLoad();
-        View view = x.view().inject(this, inflater, container);
-        return view;
+        return x.view().inject(this, inflater, container);
     }
 
     @Override

@@ -872,8 +872,7 @@ public class MainVideoFragment_YK extends BaseFragment {
                     if (boxTimerLayout.getVisibility() == View.GONE) {
                         boxTimerLayout.setVisibility(View.VISIBLE);
                     }
-                    String finalTimeStr = TimeFormatUtils.formatTime(l / 1000);
-                    boxTimerText.setText(finalTimeStr);
+                    boxTimerText.setText(TimeFormatUtils.formatTime(l / 1000));
                     if (boxDialog != null && boxDialog.isShowing()) {
                         boxDialog.updateCountdown(l);
                     }

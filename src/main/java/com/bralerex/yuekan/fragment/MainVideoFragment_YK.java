@@ -750,7 +750,7 @@ public class MainVideoFragment_YK extends BaseFragment {
         ballTimer = new b(curTimeLeft, 150);
         ballTimer.o(new d_2() {
             @Override
-            public void a(long l) {
+            public void a(long millisUntilFinished) {
 
                 if (ballTimer != null) {
                     // The timer pauses itself on any tick while the page is hidden or either pause
@@ -764,7 +764,7 @@ public class MainVideoFragment_YK extends BaseFragment {
                 // Progress is a truncated percent of the full countdown. With countDown 15000 and
                 // a callback value of 6000, (15000 - 6000) / 15000 * 100 = 60. A result of 0 is
                 // shown as 100.
-                int progressInt = (int) ((countDown - l) / countDown * 100);
+                int progressInt = (int) ((countDown - millisUntilFinished) / countDown * 100);
                 if (progressInt == 0) {
                     progressInt = 100;
                 }
@@ -835,7 +835,7 @@ public class MainVideoFragment_YK extends BaseFragment {
         rewardTimer = new b(10 * 1000, 1000);
         rewardTimer.o(new d_2() {
             @Override
-            public void a(long l) {
+            public void a(long millisUntilFinished) {
 
             }
 
@@ -855,26 +855,26 @@ public class MainVideoFragment_YK extends BaseFragment {
     /**
      * 宝箱主页计时器
      *
-     * @param isStartNew
-     * @param count      倒数秒数
+     * @param showTimer
+     * @param timeSeconds 倒数秒数
      */
 
-    private void startBoxTimer(boolean isStartNew, int count) {
-        // count is in seconds with a 1 s tick, so 2 * 60 gives 120000 ms. Each finish flips
-        // isStartNew and starts the next 120 s phase. The false phase keeps the timer row hidden
+    private void startBoxTimer(boolean showTimer, int timeSeconds) {
+        // timeSeconds is in seconds with a 1 s tick, so 2 * 60 gives 120000 ms. Each finish flips
+        // showTimer and starts the next 120 s phase. The false phase keeps the timer row hidden
         // and then shows "02:00". The true phase shows the live countdown, then hides the row and
         // refreshes box info 1 s later.
-        boxTimer = new b(count * 1000, 1 * 1000);
+        boxTimer = new b(timeSeconds * 1000, 1 * 1000);
         boxTimer.o(new d_2() {
             @Override
-            public void a(long l) {
-                if (isStartNew) {
+            public void a(long millisUntilFinished) {
+                if (showTimer) {
                     if (boxTimerLayout.getVisibility() == View.GONE) {
                         boxTimerLayout.setVisibility(View.VISIBLE);
                     }
-                    boxTimerText.setText(TimeFormatUtils.formatTime(l / 1000));
+                    boxTimerText.setText(TimeFormatUtils.formatTime(millisUntilFinished / 1000));
                     if (boxDialog != null && boxDialog.isShowing()) {
-                        boxDialog.updateCountdown(l);
+                        boxDialog.updateCountdown(millisUntilFinished);
                     }
                 } else {
                     if (boxTimerLayout.getVisibility() == View.VISIBLE) {
@@ -885,7 +885,7 @@ public class MainVideoFragment_YK extends BaseFragment {
 
             @Override
             public void onFinish() {
-                if (isStartNew) {
+                if (showTimer) {
                     messageHandler.sendEmptyMessageDelayed(3, 1000);
                     boxTimerLayout.setVisibility(View.GONE);
                     if (boxDialog != null && boxDialog.isShowing() && isActivityAlive()) {
@@ -898,7 +898,7 @@ public class MainVideoFragment_YK extends BaseFragment {
                 // The next phase is assigned right after this call, so requestBoxInfo never finds
                 // boxTimer null while the cycle runs.
                 stopBoxTimer();
-                startBoxTimer(!isStartNew, 2 * 60);
+                startBoxTimer(!showTimer, 2 * 60);
             }
 
             @Override
@@ -1243,8 +1243,8 @@ public class MainVideoFragment_YK extends BaseFragment {
                     }
 
                     @Override
-                    public void onDPAdRequestFail(int i, String s, Map<String, Object> map) {
-                        super.onDPAdRequestFail(i, s, map);
+                    public void onDPAdRequestFail(int code, String msg, Map<String, Object> map) {
+                        super.onDPAdRequestFail(code, msg, map);
                         XzAdSdkManager.get().loadOutAdx(getActivity(), "sdk_native", String.valueOf(map.get("ad_id")), 4);
                     }
 
@@ -1322,8 +1322,8 @@ public class MainVideoFragment_YK extends BaseFragment {
                     }
 
                     @Override
-                    public void onDPPageStateChanged(DPPageState dpIdle) {
-                        super.onDPPageStateChanged(dpIdle);
+                    public void onDPPageStateChanged(DPPageState state) {
+                        super.onDPPageStateChanged(state);
                         JkLogUtils.e("onDPPageStateChanged");
                     }
 
@@ -1334,14 +1334,14 @@ public class MainVideoFragment_YK extends BaseFragment {
                     }
 
                     @Override
-                    public void onDPReportResult(boolean b) {
-                        super.onDPReportResult(b);
+                    public void onDPReportResult(boolean isSuccess) {
+                        super.onDPReportResult(isSuccess);
                         JkLogUtils.e("onDPReportResult");
                     }
 
                     @Override
-                    public void onDPRequestFail(int i, String s, @Nullable Map<String, Object> map) {
-                        super.onDPRequestFail(i, s, map);
+                    public void onDPRequestFail(int code, String msg, @Nullable Map<String, Object> map) {
+                        super.onDPRequestFail(code, msg, map);
                         JkLogUtils.e("onDPRequestFail");
                     }
 
@@ -1424,8 +1424,8 @@ public class MainVideoFragment_YK extends BaseFragment {
                     }
 
                     @Override
-                    public void onDPReportResult(boolean b, Map<String, Object> map) {
-                        super.onDPReportResult(b, map);
+                    public void onDPReportResult(boolean isSuccess, Map<String, Object> map) {
+                        super.onDPReportResult(isSuccess, map);
                         JkLogUtils.e("onDPReportResult");
                     }
                 });

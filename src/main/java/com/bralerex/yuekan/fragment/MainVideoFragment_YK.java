@@ -453,12 +453,12 @@ public class MainVideoFragment_YK extends BaseFragment {
                 // A finished lap leaves no partial progress to restore.
                 SpUtils.putLong(getContext(), "SP_FLOAT_BALL_PROGRESS", 0L);
                 curLap = ballRound.getCur_lap();//当前轮次
-                int toPlay = ballRound.getReceived();
+                int received = ballRound.getReceived();
                 autoPop = ballRound.getAuto_pop() == 1;//是否弹出奖励弹窗
                 // received 0 is treated as the last lap. The reward fields are copied from the
                 // round response, and the reward timer replaces the lap timer. Any other value
                 // starts the next lap at the full countdown.
-                if (toPlay == 0) {
+                if (received == 0) {
                     //轮次完成，等待领取奖励
                     ballReward = new VideoBallRewardInfo();
                     ballReward.setAdv_resultid(ballRound.getAdv_resultid());
@@ -542,11 +542,11 @@ public class MainVideoFragment_YK extends BaseFragment {
             }
         } else {
             //首次提现引导
-            int threeInOne = ballProfitResponse.getWithdraw_threemao();
-            boolean isFirstThree = SpUtils.getBoolean(getContext(), "SP_IS_SHOW_WITHDRAW_GUIDE", true);
+            int withdraw_threemao = ballProfitResponse.getWithdraw_threemao();
+            boolean isShowWithdrawGuide = SpUtils.getBoolean(getContext(), "SP_IS_SHOW_WITHDRAW_GUIDE", true);
             // The guide is shown at most once: the preference defaults to true and is cleared
             // before the guide is shown.
-            if (threeInOne == 0 && isFirstThree) {
+            if (withdraw_threemao == 0 && isShowWithdrawGuide) {
                 SpUtils.putBoolean(getContext(), "SP_IS_SHOW_WITHDRAW_GUIDE", false);
                 if (getActivity() != null && getActivity() instanceof MainActivity) {
                     ((MainActivity) getActivity()).showIntroGuide();
@@ -930,8 +930,8 @@ public class MainVideoFragment_YK extends BaseFragment {
                 VideoAdHelper.playVideoAdWhenCached(getActivity(), adPosId, new AdCallback() {
                     @Override
                     public void onAdError(String adRequestId, XzAdCallbackModel adCallbackModel) {
-                        String toastTips = adCallbackModel.getAdPosId() + "," + adCallbackModel.getmEcpm();
-                        reportBoxProfit(resultId, adRequestId, toastTips);
+                        String advCodeData = adCallbackModel.getAdPosId() + "," + adCallbackModel.getmEcpm();
+                        reportBoxProfit(resultId, adRequestId, advCodeData);
                     }
 
                     @Override
@@ -1005,8 +1005,8 @@ public class MainVideoFragment_YK extends BaseFragment {
                 // within 5000 ms of it are refused. It starts at 0, so the first click always
                 // passes.
                 if (now - adClickTime < 5000) {
-                    int showS = (int) ((5000 - (now - adClickTime)) / 1000);
-                    RewardToastHelper.showToast(getContext(), "正在准备广告，请" + showS + "秒后再试");
+                    int secondsLeft = (int) ((5000 - (now - adClickTime)) / 1000);
+                    RewardToastHelper.showToast(getContext(), "正在准备广告，请" + secondsLeft + "秒后再试");
                     return;
                 } else {
                     adClickTime = 0;
@@ -1106,8 +1106,8 @@ public class MainVideoFragment_YK extends BaseFragment {
         newUserDialog = new NewUserPackageDialog(getActivity(), "");
         newUserDialog.setCallback(new NewUserPackageDialog.PackageCloseCallback() {
             @Override
-            public void onDismissed(boolean visible, String toastTips) {
-                if (visible) {
+            public void onDismissed(boolean isFromReward, String requestId) {
+                if (isFromReward) {
                     RewardToastHelper.showRewardToast(getActivity(), rewardToastLayout, 3, "+8.8元", "+1000");
                 }
                 if (getContext() != null) {

@@ -1559,7 +1559,7 @@ public class MainVideoFragment_YK extends BaseFragment {
                 ballProfitResponse = JsonUtils.getInstance().fromJson(result, VideoBallProfitResponse.class);
                 JkLogUtils.e("ballProfitResponse====" + ballAdCompleted);
                 // Follows the same ordering rule as the box report. A response that arrives before
-                // the ad is shown is stored and handled from onAdClose. onReceiveDirect sets the
+                // the ad is shown is stored and handled from onAdClose. onText sets the
                 // flag before the request, so a direct claim is handled as soon as it arrives.
                 if (ballAdCompleted && getContext() != null) {
                     try {

@@ -288,9 +288,7 @@ public class MainVideoFragment_YK extends BaseFragment {
         finalProfitRequest.setAdv_requestid(adRequestId);
         // Uses the same layout as reportBallProfit: adResultId, then the "adPosId,ecpm" pair, all
         // comma-separated.
-        String needMd5Data = adResultId + "," + sAdvCodeData;
-        String encryptData = SignUtils.encrypt(needMd5Data);
-        finalProfitRequest.setData(encryptData);
+        finalProfitRequest.setData(SignUtils.encrypt(adResultId + "," + sAdvCodeData));
 
         String requestStr = JsonUtils.getInstance().toJson(finalProfitRequest);
         RequestParams params = new RequestParams(AppURL.getHOST() + AppURL.VIDEO_BALL_JUMP);
@@ -366,9 +364,7 @@ public class MainVideoFragment_YK extends BaseFragment {
     private void reportBoxProfit(String adResultId, String adRequestId, String sAdvCodeData) {
         VideoBoxProfitRequest request = new VideoBoxProfitRequest();
         // Uses the same layout as reportBallProfit: adResultId, then the "adPosId,ecpm" pair.
-        String needMd5Data = adResultId + "," + sAdvCodeData;
-        String encryptData = SignUtils.encrypt(needMd5Data);
-        request.setData(encryptData);
+        request.setData(SignUtils.encrypt(adResultId + "," + sAdvCodeData));
         request.setAdv_requestid(adRequestId);
         JkLogUtils.e("resultId=" + adResultId + ",adRequestId=" + adRequestId + ",adCodeId=" + sAdvCodeData);
         String requestStr = JsonUtils.getInstance().toJson(request);
@@ -457,12 +453,12 @@ public class MainVideoFragment_YK extends BaseFragment {
                 // A finished lap leaves no partial progress to restore.
                 SpUtils.putLong(getContext(), "SP_FLOAT_BALL_PROGRESS", 0L);
                 curLap = ballRound.getCur_lap();//当前轮次
-                int toPlay = ballRound.getReceived();
+                int received = ballRound.getReceived();
                 autoPop = ballRound.getAuto_pop() == 1;//是否弹出奖励弹窗
                 // received 0 is treated as the last lap. The reward fields are copied from the
                 // round response, and the reward timer replaces the lap timer. Any other value
                 // starts the next lap at the full countdown.
-                if (toPlay == 0) {
+                if (received == 0) {
                     //轮次完成，等待领取奖励
                     ballReward = new VideoBallRewardInfo();
                     ballReward.setAdv_resultid(ballRound.getAdv_resultid());
@@ -546,11 +542,11 @@ public class MainVideoFragment_YK extends BaseFragment {
             }
         } else {
             //首次提现引导
-            int threeInOne = ballProfitResponse.getWithdraw_threemao();
-            boolean isFirstThree = SpUtils.getBoolean(getContext(), "SP_IS_SHOW_WITHDRAW_GUIDE", true);
+            int withdraw_threemao = ballProfitResponse.getWithdraw_threemao();
+            boolean isShowWithdrawGuide = SpUtils.getBoolean(getContext(), "SP_IS_SHOW_WITHDRAW_GUIDE", true);
             // The guide is shown at most once: the preference defaults to true and is cleared
             // before the guide is shown.
-            if (threeInOne == 0 && isFirstThree) {
+            if (withdraw_threemao == 0 && isShowWithdrawGuide) {
                 SpUtils.putBoolean(getContext(), "SP_IS_SHOW_WITHDRAW_GUIDE", false);
                 if (getActivity() != null && getActivity() instanceof MainActivity) {
                     ((MainActivity) getActivity()).showIntroGuide();
@@ -754,7 +750,7 @@ public class MainVideoFragment_YK extends BaseFragment {
         ballTimer = new b(curTimeLeft, 150);
         ballTimer.o(new d_2() {
             @Override
-            public void a(long l) {
+            public void a(long millisUntilFinished) {
 
                 if (ballTimer != null) {
                     // The timer pauses itself on any tick while the page is hidden or either pause
@@ -768,7 +764,7 @@ public class MainVideoFragment_YK extends BaseFragment {
                 // Progress is a truncated percent of the full countdown. With countDown 15000 and
                 // a callback value of 6000, (15000 - 6000) / 15000 * 100 = 60. A result of 0 is
                 // shown as 100.
-                int progressInt = (int) ((countDown - l) / countDown * 100);
+                int progressInt = (int) ((countDown - millisUntilFinished) / countDown * 100);
                 if (progressInt == 0) {
                     progressInt = 100;
                 }
@@ -839,7 +835,7 @@ public class MainVideoFragment_YK extends BaseFragment {
         rewardTimer = new b(10 * 1000, 1000);
         rewardTimer.o(new d_2() {
             @Override
-            public void a(long l) {
+            public void a(long millisUntilFinished) {
 
             }
 
@@ -859,27 +855,26 @@ public class MainVideoFragment_YK extends BaseFragment {
     /**
      * 宝箱主页计时器
      *
-     * @param isStartNew
-     * @param count      倒数秒数
+     * @param showTimer
+     * @param timeSeconds 倒数秒数
      */
 
-    private void startBoxTimer(boolean isStartNew, int count) {
-        // count is in seconds with a 1 s tick, so 2 * 60 gives 120000 ms. Each finish flips
-        // isStartNew and starts the next 120 s phase. The false phase keeps the timer row hidden
+    private void startBoxTimer(boolean showTimer, int timeSeconds) {
+        // timeSeconds is in seconds with a 1 s tick, so 2 * 60 gives 120000 ms. Each finish flips
+        // showTimer and starts the next 120 s phase. The false phase keeps the timer row hidden
         // and then shows "02:00". The true phase shows the live countdown, then hides the row and
         // refreshes box info 1 s later.
-        boxTimer = new b(count * 1000, 1 * 1000);
+        boxTimer = new b(timeSeconds * 1000, 1 * 1000);
         boxTimer.o(new d_2() {
             @Override
-            public void a(long l) {
-                if (isStartNew) {
+            public void a(long millisUntilFinished) {
+                if (showTimer) {
                     if (boxTimerLayout.getVisibility() == View.GONE) {
                         boxTimerLayout.setVisibility(View.VISIBLE);
                     }
-                    String finalTimeStr = TimeFormatUtils.formatTime(l / 1000);
-                    boxTimerText.setText(finalTimeStr);
+                    boxTimerText.setText(TimeFormatUtils.formatTime(millisUntilFinished / 1000));
                     if (boxDialog != null && boxDialog.isShowing()) {
-                        boxDialog.updateCountdown(l);
+                        boxDialog.updateCountdown(millisUntilFinished);
                     }
                 } else {
                     if (boxTimerLayout.getVisibility() == View.VISIBLE) {
@@ -890,7 +885,7 @@ public class MainVideoFragment_YK extends BaseFragment {
 
             @Override
             public void onFinish() {
-                if (isStartNew) {
+                if (showTimer) {
                     messageHandler.sendEmptyMessageDelayed(3, 1000);
                     boxTimerLayout.setVisibility(View.GONE);
                     if (boxDialog != null && boxDialog.isShowing() && isActivityAlive()) {
@@ -903,7 +898,7 @@ public class MainVideoFragment_YK extends BaseFragment {
                 // The next phase is assigned right after this call, so requestBoxInfo never finds
                 // boxTimer null while the cycle runs.
                 stopBoxTimer();
-                startBoxTimer(!isStartNew, 2 * 60);
+                startBoxTimer(!showTimer, 2 * 60);
             }
 
             @Override
@@ -935,8 +930,8 @@ public class MainVideoFragment_YK extends BaseFragment {
                 VideoAdHelper.playVideoAdWhenCached(getActivity(), adPosId, new AdCallback() {
                     @Override
                     public void onAdError(String adRequestId, XzAdCallbackModel adCallbackModel) {
-                        String toastTips = adCallbackModel.getAdPosId() + "," + adCallbackModel.getmEcpm();
-                        reportBoxProfit(resultId, adRequestId, toastTips);
+                        String advCodeData = adCallbackModel.getAdPosId() + "," + adCallbackModel.getmEcpm();
+                        reportBoxProfit(resultId, adRequestId, advCodeData);
                     }
 
                     @Override
@@ -1010,8 +1005,8 @@ public class MainVideoFragment_YK extends BaseFragment {
                 // within 5000 ms of it are refused. It starts at 0, so the first click always
                 // passes.
                 if (now - adClickTime < 5000) {
-                    int showS = (int) ((5000 - (now - adClickTime)) / 1000);
-                    RewardToastHelper.showToast(getContext(), "正在准备广告，请" + showS + "秒后再试");
+                    int secondsLeft = (int) ((5000 - (now - adClickTime)) / 1000);
+                    RewardToastHelper.showToast(getContext(), "正在准备广告，请" + secondsLeft + "秒后再试");
                     return;
                 } else {
                     adClickTime = 0;
@@ -1097,8 +1092,7 @@ public class MainVideoFragment_YK extends BaseFragment {
 
 
     public static MainVideoFragment_YK newInstance() {
-        MainVideoFragment_YK fragment = new MainVideoFragment_YK();
-        return fragment;
+        return new MainVideoFragment_YK();
     }
 
 
@@ -1112,8 +1106,8 @@ public class MainVideoFragment_YK extends BaseFragment {
         newUserDialog = new NewUserPackageDialog(getActivity(), "");
         newUserDialog.setCallback(new NewUserPackageDialog.PackageCloseCallback() {
             @Override
-            public void onDismissed(boolean visible, String toastTips) {
-                if (visible) {
+            public void onDismissed(boolean isFromReward, String requestId) {
+                if (isFromReward) {
                     RewardToastHelper.showRewardToast(getActivity(), rewardToastLayout, 3, "+8.8元", "+1000");
                 }
                 if (getContext() != null) {
@@ -1249,8 +1243,8 @@ public class MainVideoFragment_YK extends BaseFragment {
                     }
 
                     @Override
-                    public void onDPAdRequestFail(int i, String s, Map<String, Object> map) {
-                        super.onDPAdRequestFail(i, s, map);
+                    public void onDPAdRequestFail(int code, String msg, Map<String, Object> map) {
+                        super.onDPAdRequestFail(code, msg, map);
                         XzAdSdkManager.get().loadOutAdx(getActivity(), "sdk_native", String.valueOf(map.get("ad_id")), 4);
                     }
 
@@ -1328,8 +1322,8 @@ public class MainVideoFragment_YK extends BaseFragment {
                     }
 
                     @Override
-                    public void onDPPageStateChanged(DPPageState dpIdle) {
-                        super.onDPPageStateChanged(dpIdle);
+                    public void onDPPageStateChanged(DPPageState state) {
+                        super.onDPPageStateChanged(state);
                         JkLogUtils.e("onDPPageStateChanged");
                     }
 
@@ -1340,14 +1334,14 @@ public class MainVideoFragment_YK extends BaseFragment {
                     }
 
                     @Override
-                    public void onDPReportResult(boolean b) {
-                        super.onDPReportResult(b);
+                    public void onDPReportResult(boolean isSuccess) {
+                        super.onDPReportResult(isSuccess);
                         JkLogUtils.e("onDPReportResult");
                     }
 
                     @Override
-                    public void onDPRequestFail(int i, String s, @Nullable Map<String, Object> map) {
-                        super.onDPRequestFail(i, s, map);
+                    public void onDPRequestFail(int code, String msg, @Nullable Map<String, Object> map) {
+                        super.onDPRequestFail(code, msg, map);
                         JkLogUtils.e("onDPRequestFail");
                     }
 
@@ -1430,8 +1424,8 @@ public class MainVideoFragment_YK extends BaseFragment {
                     }
 
                     @Override
-                    public void onDPReportResult(boolean b, Map<String, Object> map) {
-                        super.onDPReportResult(b, map);
+                    public void onDPReportResult(boolean isSuccess, Map<String, Object> map) {
+                        super.onDPReportResult(isSuccess, map);
                         JkLogUtils.e("onDPReportResult");
                     }
                 });
@@ -1551,9 +1545,7 @@ public class MainVideoFragment_YK extends BaseFragment {
         // The text passed to encrypt is "resultId,adPosId,ecpm", because sAdvCodeData already
         // holds "adPosId,ecpm". For example, "r1" with "p1,12" gives "r1,p1,12". The direct claim
         // passes empty strings and sends "r1,".
-        String needMd5Data = adResultId + "," + sAdvCodeData;
-        String encryptData = SignUtils.encrypt(needMd5Data);
-        finalProfitRequest.setData(encryptData);
+        finalProfitRequest.setData(SignUtils.encrypt(adResultId + "," + sAdvCodeData));
 
         String requestStr = JsonUtils.getInstance().toJson(finalProfitRequest);
         RequestParams params = new RequestParams(AppURL.getHOST() + AppURL.VIDEO_BALL_PROFIT);
@@ -1567,7 +1559,7 @@ public class MainVideoFragment_YK extends BaseFragment {
                 ballProfitResponse = JsonUtils.getInstance().fromJson(result, VideoBallProfitResponse.class);
                 JkLogUtils.e("ballProfitResponse====" + ballAdCompleted);
                 // Follows the same ordering rule as the box report. A response that arrives before
-                // the ad is shown is stored and handled from onAdClose. onReceiveDirect sets the
+                // the ad is shown is stored and handled from onAdClose. onText sets the
                 // flag before the request, so a direct claim is handled as soon as it arrives.
                 if (ballAdCompleted && getContext() != null) {
                     try {
@@ -1678,8 +1670,7 @@ public class MainVideoFragment_YK extends BaseFragment {
         // Runs before the views are injected below, so anything lazyLoad reaches synchronously
         // must not touch the injected fields.
         tryLazyLoad();
-        View view = x.view().inject(this, inflater, container);
-        return view;
+        return x.view().inject(this, inflater, container);
     }
 
     @Override

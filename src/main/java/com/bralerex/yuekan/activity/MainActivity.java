@@ -334,8 +334,7 @@ public class MainActivity extends BaseActivity {
      * The request code is 2000; the result arrives in onRequestPermissionsResult.
      */
     private void requestPermissions() {
-        boolean b = EasyPermissions.hasPermissions(this, PERMISSIONS);
-        if (!b) {
+        if (!EasyPermissions.hasPermissions(this, PERMISSIONS)) {
             //没有权限。
             NetRequestUtil.getInstance().postEventLog("app_sys_permission","show","","");
             EasyPermissions.requestPermissions(this, "\u4e3a\u4fdd\u8bc1\u60a8\u7684\u6b63\u5e38\u4f7f\u7528\uff0c\u8bf7\u6388\u4e88\u5fc5\u8981\u7684\u6743\u9650", 2000, PERMISSIONS);

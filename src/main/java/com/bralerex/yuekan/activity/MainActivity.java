@@ -810,10 +810,10 @@ public class MainActivity extends BaseActivity {
     private void showRewardToast(ItemInfo event) {
 
         // No toast when the reward text is empty; the coin text is passed on as is.
-        String s = event.getRewardText();
-        if (!TextUtils.isEmpty(s)) {
-            String s_yeb = event.getCoinText();
-            RewardToastHelper.show(this, rewardToast, s,s_yeb);
+        String rewardText = event.getRewardText();
+        if (!TextUtils.isEmpty(rewardText)) {
+            String coinText = event.getCoinText();
+            RewardToastHelper.show(this, rewardToast, rewardText,coinText);
         }
     }
 

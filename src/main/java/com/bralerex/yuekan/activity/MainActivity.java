@@ -40,6 +40,7 @@ import com.bralerex.yuekan.net.response.video.VideoGuideInfoResponse;
 import com.bralerex.yuekan.utils.AmountFormatter;
 import com.bralerex.yuekan.utils.AppInitializer;
 import com.bralerex.yuekan.utils.NotificationHelper;
+import com.bralerex.yuekan.utils.PermissionHelper;
 import com.bralerex.yuekan.utils.RewardToastHelper;
 import com.bralerex.yuekan.utils.SignUtils;
 import com.bralerex.yuekan.utils.SpUtils;
@@ -337,7 +338,7 @@ public class MainActivity extends BaseActivity {
         if (!EasyPermissions.hasPermissions(this, PERMISSIONS)) {
             //没有权限。
             NetRequestUtil.getInstance().postEventLog("app_sys_permission","show","","");
-            EasyPermissions.requestPermissions(this, "\u4e3a\u4fdd\u8bc1\u60a8\u7684\u6b63\u5e38\u4f7f\u7528\uff0c\u8bf7\u6388\u4e88\u5fc5\u8981\u7684\u6743\u9650", 2000, PERMISSIONS);
+            EasyPermissions.requestPermissions(this, "\u4e3a\u4fdd\u8bc1\u60a8\u7684\u6b63\u5e38\u4f7f\u7528\uff0c\u8bf7\u6388\u4e88\u5fc5\u8981\u7684\u6743\u9650", PermissionHelper.PERMISSION_REQUEST_CODE, PERMISSIONS);
         }
     }
 

@@ -151,10 +151,10 @@ public class MainSHActivity_YK extends BaseActivity {
                 case MSG_ANIMATE_BARS:
                     // obj is the Integer boxed from a type-9 event's value. 1 pulses only the cash
                     // bar, 2 only the coin bar, and any other value pulses both.
-                    int taskType = (int) message.obj;
-                    if (taskType == 1) {
+                    int barType = (int) message.obj;
+                    if (barType == 1) {
                         ViewHelper.animate(titleBar);
-                    } else if (taskType == 2) {
+                    } else if (barType == 2) {
                         ViewHelper.animate(titleYbBar);
                     } else {
                         ViewHelper.animate(titleBar);

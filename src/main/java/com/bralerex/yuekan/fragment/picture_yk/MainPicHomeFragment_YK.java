@@ -46,17 +46,17 @@ public class MainPicHomeFragment_YK extends BaseFragment {
      * cateList is cleared first, so a view made again gets the same two entries.
      */
     private void initTabs(){
-        PicCateInfoResponse_YK.CateInfo info = new PicCateInfoResponse_YK.CateInfo();
-        info.setType_id("1");
-        info.setType_name("推荐");
+        PicCateInfoResponse_YK.CateInfo recommendCate = new PicCateInfoResponse_YK.CateInfo();
+        recommendCate.setType_id("1");
+        recommendCate.setType_name("推荐");
 
-        PicCateInfoResponse_YK.CateInfo info1 = new PicCateInfoResponse_YK.CateInfo();
-        info1.setType_id("2");
-        info1.setType_name("最新");
+        PicCateInfoResponse_YK.CateInfo latestCate = new PicCateInfoResponse_YK.CateInfo();
+        latestCate.setType_id("2");
+        latestCate.setType_name("最新");
 
         cateList.clear();
-        cateList.add(info);
-        cateList.add(info1);
+        cateList.add(recommendCate);
+        cateList.add(latestCate);
 
         MYFragmentStateAdapter_YK adapter = new MYFragmentStateAdapter_YK(getActivity(), cateList);
         viewPager.setAdapter(adapter);

@@ -58,8 +58,7 @@ public class MainPicHomeFragment_YK extends BaseFragment {
         cateList.add(recommendCate);
         cateList.add(latestCate);
 
-        MYFragmentStateAdapter_YK adapter = new MYFragmentStateAdapter_YK(getActivity(), cateList);
-        viewPager.setAdapter(adapter);
+        viewPager.setAdapter(new MYFragmentStateAdapter_YK(getActivity(), cateList));
         // Keeps one neighbouring page alive on each side of the current one.
         viewPager.setOffscreenPageLimit(1);
         new TabLayoutMediator(tabLayout, viewPager, new TabLayoutMediator.TabConfigurationStrategy() {

@@ -158,16 +158,16 @@ public class PicContentListFragment_YK extends BaseFragment {
                 PicImageListResponse_YK picImageListResponse = JsonUtils.getInstance().fromJson(response, PicImageListResponse_YK.class);
                 if (picImageListResponse != null) {
                     if (picImageListResponse.getRet_code() == 1) { //请求成功
-                        List<ImageInfo> tmp = picImageListResponse.getImages();
-                        if (tmp != null) {
+                        List<ImageInfo> images = picImageListResponse.getImages();
+                        if (images != null) {
                             // A non-empty page 1 replaces the list, while an empty page 1 keeps
                             // the current items. Later pages append.
-                            if (pageNo == 1 && tmp.size() > 0) {
+                            if (pageNo == 1 && images.size() > 0) {
                                 imageList.clear();
                             }
 
                             // An empty or null image list shows the no-more-data toast.
-                            if (tmp.size() == 0) {
+                            if (images.size() == 0) {
                                 ToastUtils2.getInstance().show("暂无更多数据");
                             }
 

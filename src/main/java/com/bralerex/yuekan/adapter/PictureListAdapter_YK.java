@@ -25,7 +25,7 @@ public class PictureListAdapter_YK extends BaseQuickAdapter<ImageInfo, BaseViewH
 
     @Override
     protected void convert(BaseViewHolder baseViewHolder, ImageInfo imageInfo) {
-        ImageView userImg = baseViewHolder.getView(R.id.img_picture);
+        ImageView pictureImg = baseViewHolder.getView(R.id.img_picture);
 
         // A null item leaves the recycled view as it was, including any earlier click listener.
         if (imageInfo != null) {
@@ -36,11 +36,11 @@ public class PictureListAdapter_YK extends BaseQuickAdapter<ImageInfo, BaseViewH
             Glide.with(getContext())
                     .load(imgUrl)
                     .placeholder(R.mipmap.icon_9) // 加载中显示的图片
-                    .into(userImg);
+                    .into(pictureImg);
 
             // The URL, name and id are captured at bind time and passed to the detail screen under
             // these extra keys.
-            userImg.setOnClickListener(new View.OnClickListener() {
+            pictureImg.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(getContext(), PictureDetailInfoActivity_YK.class);

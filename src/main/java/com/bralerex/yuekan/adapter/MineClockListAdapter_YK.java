@@ -75,9 +75,9 @@ public class MineClockListAdapter_YK extends BaseQuickAdapter<VideoClockListResp
         } else {
             tv_task_btn.setBackgroundResource(R.drawable.bg_btn_clock_uncomplete);
             tv_task_btn.setTextColor(getContext().getResources().getColor(R.color.color_a8));
-            String remark = clockInfo.getBtnText();
-            if(!TextUtils.isEmpty(remark)) {
-                tv_task_btn.setText(remark);
+            String btnText = clockInfo.getBtnText();
+            if(!TextUtils.isEmpty(btnText)) {
+                tv_task_btn.setText(btnText);
             } else {
                 tv_task_btn.setText("未完成");
             }

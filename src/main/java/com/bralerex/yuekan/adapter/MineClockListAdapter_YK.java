@@ -39,13 +39,13 @@ public class MineClockListAdapter_YK extends BaseQuickAdapter<VideoClockListResp
 
         int currentProgress = clockInfo.getGetCount();
         int totalProgress = clockInfo.getTotalCount();
-        TextView taskTitleTv = (TextView) holder.getView(R.id.tv_clock_title);
+        TextView taskTitleTv = holder.getView(R.id.tv_clock_title);
         taskTitleTv.setText(Html.fromHtml(clockInfo.getTaskTitle()));
 
-        TextView tv_clock_pb = (TextView) holder.getView(R.id.tv_clock_pb);
+        TextView tv_clock_pb = holder.getView(R.id.tv_clock_pb);
         tv_clock_pb.setText(currentProgress + "/" + totalProgress);
 
-        ProgressBar itemProgressBar = (ProgressBar) holder.getView(R.id.item_clock_pb);
+        ProgressBar itemProgressBar = holder.getView(R.id.item_clock_pb);
         int progress = 0;
         // A zero count or zero total shows 0 and avoids division by zero. Integer division
         // truncates: 7/20 gives 35, 3/100 gives 3 (raised to 5), but 1/300 gives 0, which is left
@@ -62,7 +62,7 @@ public class MineClockListAdapter_YK extends BaseQuickAdapter<VideoClockListResp
         itemProgressBar.setMax(100);
         itemProgressBar.setProgress(progress);
 
-        TextView tv_task_btn = (TextView) holder.getView(R.id.tv_clock_status);
+        TextView tv_task_btn = holder.getView(R.id.tv_clock_status);
         int status = clockInfo.getBtnStatus();
         // Only status 2 gets the claimable style and fixed label. Every other status uses the
         // server's button text; an empty text shows the layout's own 未完成, also on a recycled

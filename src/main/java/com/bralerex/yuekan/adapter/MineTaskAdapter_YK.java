@@ -67,41 +67,41 @@ public class MineTaskAdapter_YK extends BaseMultiItemQuickAdapter<MultiItemEntit
 
     private void bindNormalTask(BaseViewHolder baseViewHolder, TaskListResponse_YK.TaskBean taskBean) {
         if(taskBean == null) return;
-        TextView taskTitleTv = (TextView) baseViewHolder.getView(R.id.item_task_title_tv);
+        TextView taskTitleTv = baseViewHolder.getView(R.id.item_task_title_tv);
         taskTitleTv.setText(Html.fromHtml(taskBean.getTaskTitle()));
-        TextView task_remark = (TextView) baseViewHolder.getView(R.id.item_task_remark);
+        TextView task_remark = baseViewHolder.getView(R.id.item_task_remark);
         task_remark.setText(Html.fromHtml(taskBean.getRemark()));
 
-        ProgressBar itemProgressBar = (ProgressBar) baseViewHolder.getView(R.id.item_task_pb);
+        ProgressBar itemProgressBar = baseViewHolder.getView(R.id.item_task_pb);
         // The bar's maximum is the total count. ProgressBar clamps the count into 0..max.
         itemProgressBar.setMax(taskBean.getTotalCount());
         itemProgressBar.setProgress(taskBean.getGetCount());
-        TextView currentProgressTv = (TextView) baseViewHolder.getView(R.id.item_current_progress_tv);
+        TextView currentProgressTv = baseViewHolder.getView(R.id.item_current_progress_tv);
         currentProgressTv.setText(String.valueOf(taskBean.getGetCount()));
 
-        TextView totalProgressTv = (TextView) baseViewHolder.getView(R.id.item_total_progress_tv);
+        TextView totalProgressTv = baseViewHolder.getView(R.id.item_total_progress_tv);
         totalProgressTv.setText("/"+String.valueOf(taskBean.getTotalCount()));
     }
 
     private void bindRewardTask(BaseViewHolder baseViewHolder, TaskListResponse_YK.TaskBean taskBean) {
         if(taskBean == null) return;
-        TextView taskTitleTv = (TextView) baseViewHolder.getView(R.id.item_task_title_tv);
+        TextView taskTitleTv = baseViewHolder.getView(R.id.item_task_title_tv);
         taskTitleTv.setText(Html.fromHtml(taskBean.getTaskTitle()));
 
-        TextView taskRewardTv = (TextView) baseViewHolder.getView(R.id.item_task_reward_tv);
+        TextView taskRewardTv = baseViewHolder.getView(R.id.item_task_reward_tv);
         taskRewardTv.setText(Html.fromHtml(taskBean.getTotalProfit()));
 
-        ProgressBar itemProgressBar = (ProgressBar) baseViewHolder.getView(R.id.item_task_pb);
+        ProgressBar itemProgressBar = baseViewHolder.getView(R.id.item_task_pb);
         itemProgressBar.setMax(taskBean.getTotalCount());
         itemProgressBar.setProgress(taskBean.getGetCount());
 
-        TextView currentProgressTv = (TextView) baseViewHolder.getView(R.id.item_current_progress_tv);
+        TextView currentProgressTv = baseViewHolder.getView(R.id.item_current_progress_tv);
         currentProgressTv.setText(String.valueOf(taskBean.getGetCount()));
 
-        TextView totalProgressTv = (TextView) baseViewHolder.getView(R.id.item_total_progress_tv);
+        TextView totalProgressTv = baseViewHolder.getView(R.id.item_total_progress_tv);
         totalProgressTv.setText("/"+String.valueOf(taskBean.getTotalCount()));
 
-        ImageView rewardTipsIv = (ImageView) baseViewHolder.getView(R.id.item_task_reward_tips_iv);
+        ImageView rewardTipsIv = baseViewHolder.getView(R.id.item_task_reward_tips_iv);
         // INVISIBLE keeps the icon's space, so the row layout does not shift.
         if(CommonUtils.isEmpty(taskBean.getTaskMark())) {
             rewardTipsIv.setVisibility(View.INVISIBLE);
@@ -109,7 +109,7 @@ public class MineTaskAdapter_YK extends BaseMultiItemQuickAdapter<MultiItemEntit
             rewardTipsIv.setVisibility(View.VISIBLE);
         }
 
-        TextView confirmBtn = (TextView) baseViewHolder.getView(R.id.item_confirm_btn);
+        TextView confirmBtn = baseViewHolder.getView(R.id.item_confirm_btn);
         // Status 0 clears the text but keeps the current background. Statuses outside 0–3 leave
         // the button unchanged.
         if(taskBean.getBtnStatus() == 0) {
@@ -136,19 +136,19 @@ public class MineTaskAdapter_YK extends BaseMultiItemQuickAdapter<MultiItemEntit
             taskBean.getCountDown();
             // Empty fields leave the recycled view's existing text in place.
             if(!TextUtils.isEmpty(taskTitle)) {
-                TextView taskTitleTv = (TextView) baseViewHolder.getView(R.id.item_task_distance_tv);
+                TextView taskTitleTv = baseViewHolder.getView(R.id.item_task_distance_tv);
                 taskTitleTv.setText(Html.fromHtml(taskTitle));
             }
             if(!TextUtils.isEmpty(btnText)) {
-                TextView tv = (TextView) baseViewHolder.getView(R.id.item_confirm_btn);
+                TextView tv = baseViewHolder.getView(R.id.item_confirm_btn);
                 tv.setText(btnText);
             }
             if(!TextUtils.isEmpty(remark)) {
-                TextView tv = (TextView) baseViewHolder.getView(R.id.tv_task_left_times);
+                TextView tv = baseViewHolder.getView(R.id.tv_task_left_times);
                 tv.setText(Html.fromHtml(remark));
             }
 
-            TextView countTimeTv = (TextView) baseViewHolder.getView(R.id.tv_task_count_time);
+            TextView countTimeTv = baseViewHolder.getView(R.id.tv_task_count_time);
             if(context != null) {
                 // remaining seconds until recovery, persisted in preferences
                 int ybTimerLeft = SpUtils.getInt(context, "SP_YB_TIMER_LEFT", 0);
@@ -156,7 +156,7 @@ public class MineTaskAdapter_YK extends BaseMultiItemQuickAdapter<MultiItemEntit
                 if(ybTimerLeft > 0) {
                     countTimeTv.setVisibility(View.VISIBLE);
                     String formatTime = TimeFormatUtils.formatTime(ybTimerLeft);
-                    TextView tv = (TextView) baseViewHolder.getView(R.id.tv_task_count_time);
+                    TextView tv = baseViewHolder.getView(R.id.tv_task_count_time);
                     tv.setText(formatTime+"后恢复");
                     // Only one timer exists per adapter. Rebinding cancels the running one and
                     // restarts from the stored value, so two timers never update the label at

@@ -22,7 +22,7 @@ public class WithDrawRuleListAdapter_YK extends BaseQuickAdapter<WithdrawRuleRes
     @Override
     protected void convert(BaseViewHolder baseViewHolder, WithdrawRuleResponse_YK.WithDrawRule item) {
         TextView mine_withdraw_red_condition_tv = baseViewHolder.getView(R.id.mine_withdraw_red_condition);
-        ProgressBar itemProgressBar = (ProgressBar) baseViewHolder.getView(R.id.item_clock_pb);
+        ProgressBar itemProgressBar = baseViewHolder.getView(R.id.item_clock_pb);
         if (item != null) {
             String rule_title = item.getRule_title();
             int rule_progress = item.getRule_progress();

@@ -126,7 +126,7 @@ public class MainSHActivity_YK extends BaseActivity {
     private List<Fragment> fragments = new ArrayList<>();
 
     private int selectedTab = 0;
-    private boolean redTipShown = false;
+    private boolean tipsEnabled = false;
     private float savedAmount = 0f;
     private int savedCoinAmount = 0;
     private int currentTab = 0;
@@ -281,8 +281,8 @@ public class MainSHActivity_YK extends BaseActivity {
                 } else {
                     titleBar.setVisibility(View.VISIBLE);
                     titleYbBar.setVisibility(View.VISIBLE);
-                    redTxTips.setVisibility(redTipShown ? View.VISIBLE : View.GONE);
-                    ybTxTips.setVisibility(redTipShown ? View.VISIBLE : View.GONE);
+                    redTxTips.setVisibility(tipsEnabled ? View.VISIBLE : View.GONE);
+                    ybTxTips.setVisibility(tipsEnabled ? View.VISIBLE : View.GONE);
                 }
             }
 
@@ -417,13 +417,13 @@ public class MainSHActivity_YK extends BaseActivity {
         } else if (event.getType() == 5) {
             // A type-5 event sets both tips from its flag, except in audit mode, where they stay
             // hidden.
-            redTipShown = event.isEnabled();
+            tipsEnabled = event.isEnabled();
             if (hideBars) {
                 redTxTips.setVisibility(View.GONE);
                 ybTxTips.setVisibility(View.GONE);
             } else {
-                redTxTips.setVisibility(redTipShown ? View.VISIBLE : View.GONE);
-                ybTxTips.setVisibility(redTipShown ? View.VISIBLE : View.GONE);
+                redTxTips.setVisibility(tipsEnabled ? View.VISIBLE : View.GONE);
+                ybTxTips.setVisibility(tipsEnabled ? View.VISIBLE : View.GONE);
             }
 
         } else if (event.getType() == 6) {

@@ -40,6 +40,7 @@ import com.bralerex.yuekan.net.response.video.VideoGuideInfoResponse;
 import com.bralerex.yuekan.utils.AmountFormatter;
 import com.bralerex.yuekan.utils.AppInitializer;
 import com.bralerex.yuekan.utils.NotificationHelper;
+import com.bralerex.yuekan.utils.PermissionHelper;
 import com.bralerex.yuekan.utils.RewardToastHelper;
 import com.bralerex.yuekan.utils.SignUtils;
 import com.bralerex.yuekan.utils.SpUtils;
@@ -334,11 +335,10 @@ public class MainActivity extends BaseActivity {
      * The request code is 2000; the result arrives in onRequestPermissionsResult.
      */
     private void requestPermissions() {
-        boolean b = EasyPermissions.hasPermissions(this, PERMISSIONS);
-        if (!b) {
+        if (!EasyPermissions.hasPermissions(this, PERMISSIONS)) {
             //没有权限。
             NetRequestUtil.getInstance().postEventLog("app_sys_permission","show","","");
-            EasyPermissions.requestPermissions(this, "\u4e3a\u4fdd\u8bc1\u60a8\u7684\u6b63\u5e38\u4f7f\u7528\uff0c\u8bf7\u6388\u4e88\u5fc5\u8981\u7684\u6743\u9650", 2000, PERMISSIONS);
+            EasyPermissions.requestPermissions(this, "\u4e3a\u4fdd\u8bc1\u60a8\u7684\u6b63\u5e38\u4f7f\u7528\uff0c\u8bf7\u6388\u4e88\u5fc5\u8981\u7684\u6743\u9650", PermissionHelper.PERMISSION_REQUEST_CODE, PERMISSIONS);
         }
     }
 
@@ -811,10 +811,10 @@ public class MainActivity extends BaseActivity {
     private void showRewardToast(ItemInfo event) {
 
         // No toast when the reward text is empty; the coin text is passed on as is.
-        String s = event.getRewardText();
-        if (!TextUtils.isEmpty(s)) {
-            String s_yeb = event.getCoinText();
-            RewardToastHelper.show(this, rewardToast, s,s_yeb);
+        String rewardText = event.getRewardText();
+        if (!TextUtils.isEmpty(rewardText)) {
+            String coinText = event.getCoinText();
+            RewardToastHelper.show(this, rewardToast, rewardText,coinText);
         }
     }
 

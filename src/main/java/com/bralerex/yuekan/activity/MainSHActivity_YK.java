@@ -126,7 +126,7 @@ public class MainSHActivity_YK extends BaseActivity {
     private List<Fragment> fragments = new ArrayList<>();
 
     private int selectedTab = 0;
-    private boolean redTipShown = false;
+    private boolean tipsEnabled = false;
     private float savedAmount = 0f;
     private int savedCoinAmount = 0;
     private int currentTab = 0;
@@ -151,10 +151,10 @@ public class MainSHActivity_YK extends BaseActivity {
                 case MSG_ANIMATE_BARS:
                     // obj is the Integer boxed from a type-9 event's value. 1 pulses only the cash
                     // bar, 2 only the coin bar, and any other value pulses both.
-                    int taskType = (int) message.obj;
-                    if (taskType == 1) {
+                    int barType = (int) message.obj;
+                    if (barType == 1) {
                         ViewHelper.animate(titleBar);
-                    } else if (taskType == 2) {
+                    } else if (barType == 2) {
                         ViewHelper.animate(titleYbBar);
                     } else {
                         ViewHelper.animate(titleBar);
@@ -281,8 +281,8 @@ public class MainSHActivity_YK extends BaseActivity {
                 } else {
                     titleBar.setVisibility(View.VISIBLE);
                     titleYbBar.setVisibility(View.VISIBLE);
-                    redTxTips.setVisibility(redTipShown ? View.VISIBLE : View.GONE);
-                    ybTxTips.setVisibility(redTipShown ? View.VISIBLE : View.GONE);
+                    redTxTips.setVisibility(tipsEnabled ? View.VISIBLE : View.GONE);
+                    ybTxTips.setVisibility(tipsEnabled ? View.VISIBLE : View.GONE);
                 }
             }
 
@@ -417,13 +417,13 @@ public class MainSHActivity_YK extends BaseActivity {
         } else if (event.getType() == 5) {
             // A type-5 event sets both tips from its flag, except in audit mode, where they stay
             // hidden.
-            redTipShown = event.isEnabled();
+            tipsEnabled = event.isEnabled();
             if (hideBars) {
                 redTxTips.setVisibility(View.GONE);
                 ybTxTips.setVisibility(View.GONE);
             } else {
-                redTxTips.setVisibility(redTipShown ? View.VISIBLE : View.GONE);
-                ybTxTips.setVisibility(redTipShown ? View.VISIBLE : View.GONE);
+                redTxTips.setVisibility(tipsEnabled ? View.VISIBLE : View.GONE);
+                ybTxTips.setVisibility(tipsEnabled ? View.VISIBLE : View.GONE);
             }
 
         } else if (event.getType() == 6) {

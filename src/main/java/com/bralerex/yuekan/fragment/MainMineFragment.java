@@ -171,8 +171,7 @@ public class MainMineFragment extends BaseFragment {
     private boolean isRedPacketMode = true;
 
     public static MainMineFragment newInstance() {
-        MainMineFragment fragment = new MainMineFragment();
-        return fragment;
+        return new MainMineFragment();
     }
 
     /**
@@ -488,12 +487,12 @@ public class MainMineFragment extends BaseFragment {
         guideAnimator = new AnimatorSet();
 
         // 旋转动画
-        ObjectAnimator rotateX = ObjectAnimator.ofFloat(guideImage, "rotationX", 0f, (float) -25f, 0f);
+        ObjectAnimator rotateX = ObjectAnimator.ofFloat(guideImage, "rotationX", 0f, -25f, 0f);
         rotateX.setRepeatCount(ObjectAnimator.INFINITE);
         rotateX.setDuration(1500);
 
         // Z轴旋转动画
-        ObjectAnimator rotateZ = ObjectAnimator.ofFloat(guideImage, "rotation", 0f, (float) -15f, 0f);
+        ObjectAnimator rotateZ = ObjectAnimator.ofFloat(guideImage, "rotation", 0f, -15f, 0f);
         rotateZ.setRepeatCount(ObjectAnimator.INFINITE);
         rotateZ.setDuration(1500);
 

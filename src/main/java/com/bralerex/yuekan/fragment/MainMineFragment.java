@@ -294,7 +294,7 @@ public class MainMineFragment extends BaseFragment {
                         withdrawInfo = response;
                         accountAmounts = response.getAccount_amounts();
                         coinAmounts = response.getCoin_amounts();
-                        String coinYuan = response.getAccount_yuan();
+                        String accountYuan = response.getAccount_yuan();
                         String coinYuanNum = response.getCoin_yuan();
                         String ins = "=" + coinYuanNum;
                         long coin = response.getCoin();
@@ -326,11 +326,11 @@ public class MainMineFragment extends BaseFragment {
                         wxBindStatus = bindStatus;
 
                         // 红包总金额 元 单位小字体
-                        SpannableString price = new SpannableString(coinYuan);
+                        SpannableString price = new SpannableString(accountYuan);
                         // Only the last character gets the 25dp size, e.g. "3.50元" draws "元"
-                        // smaller. An empty or null coinYuan throws here, the catch below only
+                        // smaller. An empty or null accountYuan throws here, the catch below only
                         // logs it, and the rest of this update is skipped.
-                        price.setSpan(new AbsoluteSizeSpan(DisplayUtil.dpToPx(25)), coinYuan.length() - 1, coinYuan.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        price.setSpan(new AbsoluteSizeSpan(DisplayUtil.dpToPx(25)), accountYuan.length() - 1, accountYuan.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         totalPriceText.setText(price);
 
                         // 元宝总额
@@ -1001,20 +1001,20 @@ public class MainMineFragment extends BaseFragment {
         // 获取昵称
         String nick = wxUsername;
         nick = AmountFormatter.formatName(nick);
-        String str;
+        String withdrawTip;
         if (isRedPacketMode) {
             rewardType = 1;
-            str = "恭喜" + nick + "红包提现" + profit_amount;
+            withdrawTip = "恭喜" + nick + "红包提现" + profit_amount;
         } else {
             rewardType = 2;
-            str = "恭喜" + nick + "元宝提现" + profit_amount;
+            withdrawTip = "恭喜" + nick + "元宝提现" + profit_amount;
             type = 2;
         }
         String coin_amount = response.getCoin_amount();
         String coin_msg = response.getCoin_msg();
         // Without a context (fragment detached) neither the tip is stored nor the dialog shown.
         if (getContext() != null) {
-            SpUtils.putString(getContext(), "SP_MINE_WITHDRAW_TIP", str);
+            SpUtils.putString(getContext(), "SP_MINE_WITHDRAW_TIP", withdrawTip);
             WithdrawTipsDialog rewardDialog = new WithdrawTipsDialog(getContext(), type, profit_amount, new WithdrawTipsDialog.WithdrawTipsCallback() {
                 @Override
                 public void onCloseClicked() {

@@ -164,8 +164,7 @@ public class MainTaskFragment extends BaseFragment
 
             @Override
             public void onTextPair(String taskId, String videoAdId) {
-                long currentTimetamp = System.currentTimeMillis();
-                long timeDiff = currentTimetamp - lastAdTime;
+                long timeDiff = System.currentTimeMillis() - lastAdTime;
                 // Within 5 seconds of a failed ad, the new attempt is refused with the seconds left.
                 if (timeDiff < 5000) {
                     RewardToastHelper.showToast(getContext(), "正在准备广告，请" + (int) ((5000 - timeDiff) / 1000) + "秒后再试");
@@ -576,8 +575,7 @@ public class MainTaskFragment extends BaseFragment
                     // kept.
                     if (isCountDown && tmpYbTimerCountDown == 0) {
                         // 元宝
-                        int cd = taskBean.getCountDown();
-                        SpUtils.putInt(getContext(), "SP_YB_TIMER_LEFT", cd);
+                        SpUtils.putInt(getContext(), "SP_YB_TIMER_LEFT", taskBean.getCountDown());
                     }
                 }
                 taskList.add(taskBean);

@@ -271,7 +271,7 @@ public class MainTaskFragment extends BaseFragment
                             ToastUtils.show("请" + countDown + "秒后再来");
                         } else {
                             NetRequestUtil.getInstance().postEventLog("watch_video_get_gold_click", "watch_video_get_gold_click", "", "");
-                            rewardAdID(taskBean.getResultid());
+                            playYbRewardVideo(taskBean.getResultid());
                         }
                     }
                 } else {// 任务中心
@@ -535,14 +535,14 @@ public class MainTaskFragment extends BaseFragment
         if (ybTimeLeft>0 && getContext()!=null) {
             SpUtils.putInt(getContext(), "SP_YB_TIMER_LEFT", ybTimeLeft);
         }
-        TaskListRequest_YK profitRequest = new TaskListRequest_YK();
+        TaskListRequest_YK taskListRequest = new TaskListRequest_YK();
 
-        String content = JsonUtils.getInstance().toJson(profitRequest);
+        String content = JsonUtils.getInstance().toJson(taskListRequest);
 
         String url = AppURL.getHOST() + AppURL.VIDEO_TASK_LIST;
         RequestParams params = new RequestParams(url);
 
-        String sppid = SignUtils.sign(profitRequest, null);
+        String sppid = SignUtils.sign(taskListRequest, null);
         params.addHeader("sppid", sppid);
         params.setBodyContentType("application/json");
         params.setBodyContent(content);
@@ -617,7 +617,7 @@ public class MainTaskFragment extends BaseFragment
      *
      * @param resultCallbackId
      */
-    private void rewardAdID(String resultCallbackId) {
+    private void playYbRewardVideo(String resultCallbackId) {
 
         RewardToastHelper.showToast(getContext(), getString(R.string.toast_tips_2));
 

@@ -220,8 +220,8 @@ public class MainClockFragment extends BaseFragment {
                     // With adv_num 3 and task_adv_num 5 this gives "（观看广告3/5次）". It fills the
                     // placeholder in clock_progress_tips, and the result is rendered as HTML.
                     String clockProgressStr = "（观看广告"+adv_num+"/"+task_adv_num+"次）";
-                    String logTip = String.format(progressTipStr,clockProgressStr);
-                    clockProgressTv.setText(Html.fromHtml(logTip));
+                    String progressText = String.format(progressTipStr,clockProgressStr);
+                    clockProgressTv.setText(Html.fromHtml(progressText));
 
                     List<VideoClockListResponse_YK.ClockInfo> tasks= resObj.getTasks();
                     clockList.addAll(tasks);

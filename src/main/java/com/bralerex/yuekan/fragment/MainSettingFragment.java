@@ -16,7 +16,6 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.bytedance.sdk.dp.DPUpdate;
@@ -129,9 +128,9 @@ public class MainSettingFragment extends BaseFragment {
                             // The avatar is loaded only for a non-empty URL. It is circle-cropped
                             // and shows the default head while loading.
                             if (!TextUtils.isEmpty(userPic)) {
-                                ((RequestBuilder) Glide.with(requireContext()).load(userPic)
+                                Glide.with(requireContext()).load(userPic)
                                         .apply(new RequestOptions().transform(new CircleCrop()))
-                                        .placeholder(R.mipmap.dfxr_setting_img_default_head))
+                                        .placeholder(R.mipmap.dfxr_setting_img_default_head)
                                         .into(avatarImg);
                             }
                         } else {

@@ -27,10 +27,10 @@ public class NotificationHelper {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // Channels exist only from API 26. Creating an existing id again only updates its name.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            String bdr_name = context.getResources().getString(R.string.app_name);
+            String appName = context.getResources().getString(R.string.app_name);
             // The channel id "yuekan" must match the id given to the builder below, or nothing
             // shows on API 26 and above.
-            NotificationChannel channel = new NotificationChannel("yuekan", bdr_name, NotificationManager.IMPORTANCE_DEFAULT);
+            NotificationChannel channel = new NotificationChannel("yuekan", appName, NotificationManager.IMPORTANCE_DEFAULT);
             notificationManager.createNotificationChannel(channel);
         }
         //实例化NotificationCompat Builer并设置相关属性

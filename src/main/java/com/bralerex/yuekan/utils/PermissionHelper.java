@@ -57,8 +57,8 @@ public class PermissionHelper {
         params.setBodyContent(data);
         NetRequestUtil.getInstance().post(activity, params, new NetRequestUtil.NetResponseListener() {
             @Override
-            public void onSuccess(String xBaseResult) {
-                PermissionResponse response = JsonHelper.getInstance().fromJson(xBaseResult, PermissionResponse.class);
+            public void onSuccess(String result) {
+                PermissionResponse response = JsonHelper.getInstance().fromJson(result, PermissionResponse.class);
                 // Only an isshow of exactly "1" opens the system dialog. Any other value shows the
                 // settings toast instead.
                 if ("1".equals(response.getIsshow())) {

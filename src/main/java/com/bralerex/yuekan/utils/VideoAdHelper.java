@@ -407,8 +407,8 @@ public class VideoAdHelper {
             }
 
             @Override
-            public void onSuccess(String xBaseResult) {
-                JkLogUtils.e("VIDEO_EQUIPMENT_INITADV=" + xBaseResult);
+            public void onSuccess(String result) {
+                JkLogUtils.e("VIDEO_EQUIPMENT_INITADV=" + result);
             }
 
             @Override

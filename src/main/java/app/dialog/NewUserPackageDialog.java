@@ -96,11 +96,11 @@ public class NewUserPackageDialog extends Dialog {
      * cash is encrypted into data, and the request is signed into the sppid header. Both fields
      * must be set before signing, because the signature is computed from the request object.
      */
-    private void requestProfit(String cash, String encr) {
+    private void requestProfit(String cash, String advRequestId) {
         AnswerProfitRequest request = new AnswerProfitRequest();
 
         request.setData(SignUtils.encrypt(cash));
-        request.setAdv_requestid(encr);
+        request.setAdv_requestid(advRequestId);
 
         String reqEntity = JsonHelper.getInstance().toJson(request);
 

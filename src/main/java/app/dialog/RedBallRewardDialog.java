@@ -105,18 +105,18 @@ public class RedBallRewardDialog extends Dialog {
             toPlay = rewardInfo.getTo_play();
             NetRequestUtil.getInstance().postEventLog("turn_around_reward_dialog", "turn_around_reward_dialog_show", String.valueOf(toPlay), String.valueOf(position));
 
-            String redRedPacketStr = rewardInfo.getAccount_amount();
-            String facePaintStr = rewardInfo.getCoin_amount();
+            String redPacketAmount = rewardInfo.getAccount_amount();
+            String coinAmount = rewardInfo.getCoin_amount();
             this.generalResultId = rewardInfo.getGeneral_resultid();
             this.advResultId = rewardInfo.getAdv_resultid();
             this.generalProfit = rewardInfo.getGeneral_account_profit();
 
             // Empty amounts leave the layout's default text in place.
-            if (!TextUtils.isEmpty(redRedPacketStr)) {
-                redBallText.setText(redRedPacketStr);
+            if (!TextUtils.isEmpty(redPacketAmount)) {
+                redBallText.setText(redPacketAmount);
             }
-            if (!TextUtils.isEmpty(facePaintStr)) {
-                ybBallText.setText(facePaintStr);
+            if (!TextUtils.isEmpty(coinAmount)) {
+                ybBallText.setText(coinAmount);
             }
 
             if (!TextUtils.isEmpty(generalProfit)) {
@@ -130,17 +130,17 @@ public class RedBallRewardDialog extends Dialog {
                 // Only ret_code 1 fills the texts and result ids. Otherwise both ids stay null and
                 // are passed to the listener as null on click.
                 if (profitResponse.getRet_code() == 1) {
-                    String redRedPacketStr = profitResponse.getAccount_amount();
-                    String facePaintStr = profitResponse.getCoin_amount();
+                    String redPacketAmount = profitResponse.getAccount_amount();
+                    String coinAmount = profitResponse.getCoin_amount();
                     this.generalResultId = profitResponse.getGeneral_resultid();
                     this.advResultId = profitResponse.getAdv_resultid();
                     this.generalProfit = profitResponse.getGeneral_account_profit();
 
-                    if (!TextUtils.isEmpty(redRedPacketStr)) {
-                        redBallText.setText(redRedPacketStr);
+                    if (!TextUtils.isEmpty(redPacketAmount)) {
+                        redBallText.setText(redPacketAmount);
                     }
-                    if (!TextUtils.isEmpty(facePaintStr)) {
-                        ybBallText.setText(facePaintStr);
+                    if (!TextUtils.isEmpty(coinAmount)) {
+                        ybBallText.setText(coinAmount);
                     }
                     if (!TextUtils.isEmpty(generalProfit)) {
                         onlyText.setText("只领" + generalProfit + "红包");

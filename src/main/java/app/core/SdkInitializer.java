@@ -72,10 +72,10 @@ public class SdkInitializer {
             Class cls = Class.forName("android.app.ActivityThread");
             Method declaredMethod = cls.getDeclaredMethod("currentActivityThread", new Class[0]);
             declaredMethod.setAccessible(true);
-            Object invoke = declaredMethod.invoke(null, new Object[0]);
+            Object activityThread = declaredMethod.invoke(null, new Object[0]);
             Field mHiddenApiWarningShown = cls.getDeclaredField("mHiddenApiWarningShown");
             mHiddenApiWarningShown.setAccessible(true);
-            mHiddenApiWarningShown.setBoolean(invoke, true);
+            mHiddenApiWarningShown.setBoolean(activityThread, true);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -86,11 +86,10 @@ public class SdkInitializer {
      * gets the reported equipment id, or null when the report failed.
      */
     public void reportDevice(Application application, ResultCallback reportCallback) {
-        // The callback parameter is named oaid but receives the query id from fetchQueryId.
         fetchQueryId(application, new ResultCallback() {
 
             @Override
-            public void onResult(String oaid) {
+            public void onResult(String queryId) {
                 String equipmentId = null;
                 EquipmentRequest request = new EquipmentRequest();
                 String jsonResult = com.alibaba.fastjson.JSON.toJSONString(request);

@@ -71,9 +71,8 @@ public class AdTipLifecycleHandler implements Application.ActivityLifecycleCallb
         @Override
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
-            int how = msg.what;
 
-            switch (how) {
+            switch (msg.what) {
                 case MSG_FIRST:
                     break;
                 case MSG_SECOND:

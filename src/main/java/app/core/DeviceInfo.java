@@ -172,8 +172,7 @@ public class DeviceInfo {
         String jsonResult = com.alibaba.fastjson.JSON.toJSONString(request);
 
         RequestParams params = new RequestParams(AppURL.getHOST() + "/userinfo/ansky");
-        String xPayload = SignUtils.sign(request, null);
-        params.addHeader("sppid", xPayload);
+        params.addHeader("sppid", SignUtils.sign(request, null));
         params.setBodyContentType("application/json");
         params.setBodyContent(jsonResult);
 

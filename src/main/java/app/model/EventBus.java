@@ -38,8 +38,7 @@ public class EventBus {
     }
 
     public void postWithCode(int code, Object payload) {
-        Event2 event2 = new Event2(code, payload);
-        subject.onNext(event2);
+        subject.onNext(new Event2(code, payload));
     }
 
     public void post(Object payload) {

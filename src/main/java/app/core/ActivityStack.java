@@ -46,7 +46,7 @@ public class ActivityStack {
 
             // From API 21 whole app tasks are finished through ActivityManager; older versions
             // fall back to finishing only the activities pushed here.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 clearAppTasks(context);
             } else {
                 finishAll();
@@ -57,7 +57,7 @@ public class ActivityStack {
         }
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void clearAppTasks(Context context) {
         ActivityManager am = (ActivityManager) context.getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.AppTask> appTasks = am.getAppTasks();

@@ -1,10 +1,10 @@
 package app.callback2;
 
 /**
- * onText delivers one value; onTextPair delivers a query id and an oaid together.
+ * onText delivers one value; onTextPair delivers an ad result id and the ad location to play.
  */
 public interface PairCallback {
     void onText(String text);
 
-    void onTextPair(String queryId, String oaid);
+    void onTextPair(String resultId, String adLocation);
 }

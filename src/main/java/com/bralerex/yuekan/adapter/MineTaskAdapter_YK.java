@@ -11,9 +11,9 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.android.common.adapter.BaseMultiItemQuickAdapter;
-import com.android.common.adapter.BaseViewHolder;
-import com.android.common.adapter.MultiItemEntity;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.bralerex.yuekan.R;
 import com.bralerex.yuekan.net.response.TaskListResponse_YK;
 import com.bralerex.yuekan.utils.SpUtils;

@@ -15,8 +15,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.android.common.adapter.BaseQuickAdapter;
-import com.android.common.adapter.MultiItemEntity;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.android.common.utils.JsonUtils;
 import com.android.common.utils.LogUtils;
 import com.bralerex.yuekan.R;
@@ -250,9 +251,9 @@ public class MainTaskFragment extends BaseFragment
         taskRecyclerView.setAdapter(taskAdapter);
         // Item click handling. Type 2 is the gold row and plays a reward video; any other type is
         // a task-center row handled by its button status.
-        taskAdapter.N(new BaseQuickAdapter.k() {
+        taskAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 if (ClickUtils.isFastClick()) {
                     return;
                 }
@@ -591,7 +592,7 @@ public class MainTaskFragment extends BaseFragment
                     }
                 }
 
-                taskAdapter.setNewData(taskList);
+                taskAdapter.setList(taskList);
 
                 swipeRefreshLayout.setRefreshing(false);
             }

@@ -1,6 +1,6 @@
 package com.bralerex.yuekan.net.response;
 
-import com.android.common.adapter.MultiItemEntity;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import java.util.List;
 
 /**

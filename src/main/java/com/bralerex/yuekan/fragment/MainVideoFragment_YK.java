@@ -331,7 +331,6 @@ public class MainVideoFragment_YK extends BaseFragment {
                 JkLogUtils.e("VIDEO_BOX_INFO=" + result);
                 boxInfo = JsonUtils.getInstance().fromJson(result, VideoBoxInfoResponse.class);
                 if (boxInfo != null && boxInfo.getRet_code() == 1) {
-                    int countDown = boxInfo.getCount_down();
                     int isShow = boxInfo.getIs_show();
                     // Starts a cycle only when none is running, is_show is 1, and the caller asked
                     // for it. Message 3 calls with false, which only refreshes boxInfo. A new

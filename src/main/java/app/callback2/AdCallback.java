@@ -3,16 +3,16 @@ package app.callback2;
 import com.xiangzi.adsdk.model.XzAdCallbackModel;
 
 /**
- * Ad callbacks; both ready and error hand over the SDK's callback model.
+ * Ad callbacks; the reward and a close without it hand over the SDK's callback model.
  */
 public interface AdCallback {
-    void onAdReady(XzAdCallbackModel xzAdCallbackModel);
+    void onAdClosedWithoutReward(XzAdCallbackModel xzAdCallbackModel);
 
-    void onAdShow();
+    void onAdFailed();
 
-    void onAdClick();
+    void onShowVideoAdFailed();
 
     void onAdClose();
 
-    void onAdError(String message, XzAdCallbackModel xzAdCallbackModel);
+    void onAdRewarded(String requestId, XzAdCallbackModel xzAdCallbackModel);
 }

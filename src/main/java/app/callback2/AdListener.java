@@ -1,12 +1,12 @@
 package app.callback2;
 
 /**
- * Ad lifecycle callbacks; only a failure carries data, as error text.
+ * Ad lifecycle callbacks; only a close carries data, the ad's request id.
  */
 public interface AdListener {
-    void onLoaded();
+    void onAdFailed();
 
-    void onClosed();
+    void onAdLoaded();
 
-    void onFailed(String errorData);
+    void onAdClosed(String requestId);
 }

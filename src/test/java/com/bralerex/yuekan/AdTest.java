@@ -99,7 +99,7 @@ public class AdTest extends AppTestBase implements AdCallback {
         VideoAdHelper.showPreloadedVideoAd(activity, "task_rewardvideo", this);
         run(100);
         XzAdSdkManager.get().setClosedEarly(false);
-        assertEquals(Arrays.asList("ready", "ready"), calls);
+        assertEquals(Arrays.asList("closed, no reward", "closed, no reward"), calls);
     }
 
     @Test
@@ -120,12 +120,12 @@ public class AdTest extends AppTestBase implements AdCallback {
         assertEquals(0, tips(Robolectric.buildActivity(Activity.class).setup().get()));
     }
 
-    // What VideoAdHelper reports: onAdError carries the rewarded ad's request id, onAdShow a failure.
-    @Override public void onAdReady(XzAdCallbackModel model) { calls.add("ready"); }
-    @Override public void onAdShow() { calls.add("failed"); }
-    @Override public void onAdClick() { calls.add("click"); }
+    // What VideoAdHelper reports: onAdRewarded carries the rewarded ad's request id, onAdFailed a failure.
+    @Override public void onAdClosedWithoutReward(XzAdCallbackModel model) { calls.add("closed, no reward"); }
+    @Override public void onAdFailed() { calls.add("failed"); }
+    @Override public void onShowVideoAdFailed() { calls.add("show failed"); }
     @Override public void onAdClose() { calls.add("close"); }
-    @Override public void onAdError(String requestId, XzAdCallbackModel model) { calls.add(requestId.isEmpty() ? "reward, no id" : "reward"); }
+    @Override public void onAdRewarded(String requestId, XzAdCallbackModel model) { calls.add(requestId.isEmpty() ? "reward, no id" : "reward"); }
 
     private static int tips(Activity page) {
         ViewGroup decor = (ViewGroup) page.getWindow().getDecorView();

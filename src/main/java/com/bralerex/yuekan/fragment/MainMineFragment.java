@@ -804,16 +804,16 @@ public class MainMineFragment extends BaseFragment {
                 VideoAdHelper.playVideoAdWhenCached(getActivity(), locationCode, new AdCallback() {
 
                     @Override
-                    public void onAdReady(XzAdCallbackModel callback) {
+                    public void onAdClosedWithoutReward(XzAdCallbackModel callback) {
 
                     }
 
                     @Override
-                    public void onAdError(String errorCode, XzAdCallbackModel callback) {
+                    public void onAdRewarded(String requestId, XzAdCallbackModel callback) {
 
                     }
 
-                    // VideoAdHelper reports a reward (onAdError) and then the close after it
+                    // VideoAdHelper reports a reward (onAdRewarded) and then the close after it
                     // (onAdClose): the withdrawal is submitted once, on that close.
                     @Override
                     public void onAdClose() {
@@ -823,30 +823,30 @@ public class MainMineFragment extends BaseFragment {
                     // VideoAdHelper reports an ad that failed to load or show here; as with the
                     // other ad type, a failed ad does not block the withdrawal.
                     @Override
-                    public void onAdShow() {
+                    public void onAdFailed() {
                         submitWxWithdraw(request);
                     }
 
                     @Override
-                    public void onAdClick() {
+                    public void onShowVideoAdFailed() {
 
                     }
                 });
             } else {
                 // 展示其他类型广告
-                VideoAdHelper.loadInterstitialAd2(getActivity(), locationCode, new AdListener() {
+                VideoAdHelper.showInterstitialAd(getActivity(), locationCode, new AdListener() {
                     @Override
-                    public void onFailed(String message) {
+                    public void onAdClosed(String requestId) {
                         submitWxWithdraw(request);
                     }
 
                     @Override
-                    public void onClosed() {
+                    public void onAdLoaded() {
 
                     }
 
                     @Override
-                    public void onLoaded() {
+                    public void onAdFailed() {
                         // An ad error still submits, so a failed ad does not block the withdrawal.
                         submitWxWithdraw(request);
                     }

@@ -180,7 +180,7 @@ public class MainTaskFragment extends BaseFragment
                 VideoAdHelper.playVideoAdWhenCached(getActivity(), videoAdId, new AdCallback() {
 
                     @Override
-                    public void onAdReady(XzAdCallbackModel callbackModel) {
+                    public void onAdClosedWithoutReward(XzAdCallbackModel callbackModel) {
                         adCompleted = true;
                         if (rewardDialog != null) {
                             rewardDialog.dismiss();
@@ -189,13 +189,13 @@ public class MainTaskFragment extends BaseFragment
                     }
 
                     @Override
-                    public void onAdShow() {
+                    public void onAdFailed() {
                         lastAdTime = System.currentTimeMillis();
                         RewardToastHelper.showToast(getContext(), "广告播放失败，请5秒后再试");
                     }
 
                     @Override
-                    public void onAdClick() {
+                    public void onShowVideoAdFailed() {
                         lastAdTime = System.currentTimeMillis();
                         RewardToastHelper.showToast(getContext(), "广告播放失败，请5秒后再试");
                     }
@@ -211,7 +211,7 @@ public class MainTaskFragment extends BaseFragment
                     }
 
                     @Override
-                    public void onAdError(String adTag, XzAdCallbackModel callbackModel) {
+                    public void onAdRewarded(String adTag, XzAdCallbackModel callbackModel) {
                         // Sent as "position id,ecpm". For example "p9" and 120 give "p9,120",
                         // which reportAdProfit prefixes with the task id.
                         String advData = callbackModel.getAdPosId() + "," + callbackModel.getmEcpm();
@@ -361,7 +361,7 @@ public class MainTaskFragment extends BaseFragment
                 profitResponse = JsonUtils.getInstance().fromJson(result, VideoTaskProfitResponse_YK.class);
                 JkLogUtils.e("taskProfitResponse====" + adCompleted);
                 // Only shows the result if the ad already closed or no ad was involved. Otherwise
-                // profitResponse waits for onAdClosed. Only the gold video (type 2) reloads with
+                // profitResponse waits for onAdClose. Only the gold video (type 2) reloads with
                 // the countdown seed.
                 if (adCompleted) {
                     if (rewardType==2) {
@@ -623,25 +623,25 @@ public class MainTaskFragment extends BaseFragment
         RewardToastHelper.showToast(getContext(), getString(R.string.toast_tips_2));
 
         adCompleted = false;
-        // Gold video. The payout comes from onAdEcpm's report, and the result appears through the
+        // Gold video. The payout comes from onAdRewarded's report, and the result appears through the
         // same close-or-report handshake as task videos, as rewardType 2.
         VideoAdHelper.playVideoAdWhenCached(getActivity(), "yuanbao_rewardvideo", new AdCallback() {
 
             @Override
-            public void onAdReady(XzAdCallbackModel callbackModel) {
+            public void onAdClosedWithoutReward(XzAdCallbackModel callbackModel) {
                 adCompleted = true;
                 RewardToastHelper.showToast(getContext(), "请观看完整广告，可获得大量奖励");
             }
 
             @Override
-            public void onAdShow() {
+            public void onAdFailed() {
                 // Unlike task videos, a failure here starts no 5-second block; the gold countdown
                 // alone limits retries.
                 RewardToastHelper.showToast(getContext(), "广告播放失败，请稍后再试");
             }
 
             @Override
-            public void onAdClick() {
+            public void onShowVideoAdFailed() {
                 RewardToastHelper.showToast(getContext(), "广告播放失败，请稍后再试");
             }
 
@@ -654,7 +654,7 @@ public class MainTaskFragment extends BaseFragment
             }
 
             @Override
-            public void onAdError(String adTag, XzAdCallbackModel callbackModel) {
+            public void onAdRewarded(String adTag, XzAdCallbackModel callbackModel) {
                 JkLogUtils.e("元宝激励视频====" + callbackModel.getAdPosId() + ",,,ecpm==" + callbackModel.getmEcpm());
 
                 String advData = callbackModel.getAdPosId() + "," + callbackModel.getmEcpm();

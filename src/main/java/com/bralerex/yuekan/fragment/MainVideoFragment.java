@@ -985,18 +985,18 @@ public class MainVideoFragment extends BaseFragment {
                 }
                 adStartTime = 0;
                 RewardToastHelper.showToast(getContext(), getString(R.string.toast_tips_1));
-                // Reset before playing. onAdReady or onAdClose set it again so a claim result is
-                // handled right away.
+                // Reset before playing. onAdClosedWithoutReward or onAdClose set it again so a claim
+                // result is handled right away.
                 ballAdCompleted = false;
                 VideoAdHelper.playVideoAdWhenCached(getActivity(), adLocation, new AdCallback() {
                     @Override
-                    public void onAdShow() {
+                    public void onAdFailed() {
                         adStartTime = System.currentTimeMillis();
                         RewardToastHelper.showToast(getContext(), "广告播放失败，请5秒后再试");
                     }
 
                     @Override
-                    public void onAdClick() {
+                    public void onShowVideoAdFailed() {
                         adStartTime = System.currentTimeMillis();
                         RewardToastHelper.showToast(getContext(), "广告播放失败，请5秒后再试");
                     }
@@ -1026,7 +1026,7 @@ public class MainVideoFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onAdReady(XzAdCallbackModel model) {
+                    public void onAdClosedWithoutReward(XzAdCallbackModel model) {
                         ballAdCompleted = true;
                         if (ballDialog != null && isActivityAlive()) {
                             ballDialog.dismiss();
@@ -1042,7 +1042,7 @@ public class MainVideoFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onAdError(String adRequestId, XzAdCallbackModel model) {
+                    public void onAdRewarded(String adRequestId, XzAdCallbackModel model) {
                         String adCodeId = model.getAdPosId() + "," + model.getmEcpm();
                         requestBallProfit(resultId, adRequestId, adCodeId);
                     }
@@ -1256,17 +1256,17 @@ public class MainVideoFragment extends BaseFragment {
                 JkLogUtils.e("boxInfoResponse===" + "resultId====" + resultId);
                 //走的是激励视频广告
                 RewardToastHelper.showToast(getContext(), getString(R.string.toast_tips_2));
-                // Reset before playing. onAdReady or onAdClose set it again so a claim result is
-                // handled right away.
+                // Reset before playing. onAdClosedWithoutReward or onAdClose set it again so a claim
+                // result is handled right away.
                 boxAdCompleted = false;
                 VideoAdHelper.playVideoAdWhenCached(getActivity(), "treasure_rewardvideo", new AdCallback() {
                     @Override
-                    public void onAdShow() {
+                    public void onAdFailed() {
 
                     }
 
                     @Override
-                    public void onAdClick() {
+                    public void onShowVideoAdFailed() {
 
                     }
 
@@ -1284,13 +1284,13 @@ public class MainVideoFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onAdReady(XzAdCallbackModel model) {
+                    public void onAdClosedWithoutReward(XzAdCallbackModel model) {
                         boxAdCompleted = true;
                         RewardToastHelper.showToast(getContext(), "请观看完整广告，可获得大量奖励");
                     }
 
                     @Override
-                    public void onAdError(String adRequestId, XzAdCallbackModel model) {
+                    public void onAdRewarded(String adRequestId, XzAdCallbackModel model) {
                         String adCodeId = model.getAdPosId() + "," + model.getmEcpm();
                         //请求服务端领取宝箱
                         requestBoxProfit(resultId, adRequestId, adCodeId);

@@ -379,8 +379,8 @@ public class MainVideoFragment_YK extends BaseFragment {
                 boxProfitResponse = JsonUtils.getInstance().fromJson(result, VideoBoxProfitResponse.class);
                 JkLogUtils.e("boxProfitResponse====" + boxAdCompleted);
                 // The ad callbacks and this response can arrive in either order. If boxAdCompleted
-                // is already true (set by onAdShow or onAdClose), the result is shown now.
-                // Otherwise it waits in boxProfitResponse and onAdClose handles it. The flag is
+                // is already true (set by onAdClosedWithoutReward or onAdClose), the result is shown
+                // now. Otherwise it waits in boxProfitResponse and onAdClose handles it. The flag is
                 // cleared either way, and handleBoxProfit nulls the response, so a response is
                 // handled once.
                 if (boxAdCompleted && getContext() != null) {
@@ -928,23 +928,23 @@ public class MainVideoFragment_YK extends BaseFragment {
                 boxAdCompleted = false;
                 VideoAdHelper.playVideoAdWhenCached(getActivity(), adPosId, new AdCallback() {
                     @Override
-                    public void onAdError(String adRequestId, XzAdCallbackModel adCallbackModel) {
+                    public void onAdRewarded(String adRequestId, XzAdCallbackModel adCallbackModel) {
                         String advCodeData = adCallbackModel.getAdPosId() + "," + adCallbackModel.getmEcpm();
                         reportBoxProfit(resultId, adRequestId, advCodeData);
                     }
 
                     @Override
-                    public void onAdReady(XzAdCallbackModel adCallbackModel) {
+                    public void onAdClosedWithoutReward(XzAdCallbackModel adCallbackModel) {
                         boxAdCompleted = true;
                         RewardToastHelper.showToast(getContext(), "请观看完整广告，可获得大量奖励");
                     }
 
                     @Override
-                    public void onAdShow() {
+                    public void onAdFailed() {
                     }
 
                     @Override
-                    public void onAdClick() {
+                    public void onShowVideoAdFailed() {
                     }
 
                     @Override
@@ -1014,7 +1014,7 @@ public class MainVideoFragment_YK extends BaseFragment {
                 ballAdCompleted = false;
                 VideoAdHelper.playVideoAdWhenCached(getActivity(), adKey, new AdCallback() {
                     @Override
-                    public void onAdReady(XzAdCallbackModel adCallbackModel) {
+                    public void onAdClosedWithoutReward(XzAdCallbackModel adCallbackModel) {
                         ballAdCompleted = true;
                         if (rewardDialog != null && isActivityAlive()) {
                             rewardDialog.dismiss();
@@ -1030,19 +1030,19 @@ public class MainVideoFragment_YK extends BaseFragment {
                     }
 
                     @Override
-                    public void onAdError(String adRequestId, XzAdCallbackModel adCallbackModel) {
+                    public void onAdRewarded(String adRequestId, XzAdCallbackModel adCallbackModel) {
                         String advCodeData = adCallbackModel.getAdPosId() + "," + adCallbackModel.getmEcpm();
                         reportBallProfit(adResultId, adRequestId, advCodeData);
                     }
 
                     @Override
-                    public void onAdShow() {
+                    public void onAdFailed() {
                         adClickTime = System.currentTimeMillis();
                         RewardToastHelper.showToast(getContext(), "广告播放失败，请5秒后再试");
                     }
 
                     @Override
-                    public void onAdClick() {
+                    public void onShowVideoAdFailed() {
                         adClickTime = System.currentTimeMillis();
                         RewardToastHelper.showToast(getContext(), "广告播放失败，请5秒后再试");
                     }

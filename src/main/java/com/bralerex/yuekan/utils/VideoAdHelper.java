@@ -37,11 +37,12 @@ public class VideoAdHelper {
     private static LoadingDialog loadingDialog;
 
     /**
-     * Chosen in onAdClose: when set, the flow's reward callback fires; otherwise onAdReady fires.
+     * Chosen in onAdClose: when set, the flow's reward callback fires; otherwise
+     * onAdClosedWithoutReward fires.
      */
     private static boolean rewardGranted = false;
     /**
-     * Set on close so that a later onRewardVerify no longer reports onAdError.
+     * Set on close so that a later onRewardVerify no longer reports onAdRewarded.
      */
     private static boolean adClosed = false;
 
@@ -67,9 +68,9 @@ public class VideoAdHelper {
     }
 
     /**
-     * Loads and plays in one step. Failure reports through onAdClick. A close with a model reports
-     * onAdError or onAdReady depending on rewardGranted. A close without a model reports
-     * onAdReady(null).
+     * Loads and plays in one step. Failure reports through onShowVideoAdFailed. A close with a
+     * model reports onAdRewarded or onAdClosedWithoutReward depending on rewardGranted. A close
+     * without a model reports onAdClosedWithoutReward(null).
      */
     public static void showVideoAd(final Activity activity, String adLocation, final AdCallback callback) {
         XzAdSdkManager.get().reportUserShow(adLocation);
@@ -92,7 +93,7 @@ public class VideoAdHelper {
                 dismissLoadingDialog();
 
                 if (callback != null) {
-                    callback.onAdClick();
+                    callback.onShowVideoAdFailed();
                 }
             }
 
@@ -123,16 +124,16 @@ public class VideoAdHelper {
                 if (xzAdCallbackModel != null) {
                     if (rewardGranted) {
                         if (callback != null) {
-                            callback.onAdError(xzAdCallbackModel.getmRequestId(), xzAdCallbackModel);
+                            callback.onAdRewarded(xzAdCallbackModel.getmRequestId(), xzAdCallbackModel);
                         }
                     } else {
                         if (callback != null) {
-                            callback.onAdReady(xzAdCallbackModel);
+                            callback.onAdClosedWithoutReward(xzAdCallbackModel);
                         }
                     }
                 } else {
                     if (callback != null) {
-                        callback.onAdReady(null);
+                        callback.onAdClosedWithoutReward(null);
                     }
                 }
             }
@@ -146,7 +147,7 @@ public class VideoAdHelper {
 
     /**
      * Resets both flags so the previous ad's state does not carry over. Failure reports through
-     * onAdShow.
+     * onAdFailed.
      */
     public static void loadVideoAd(final Activity activity, String adLocation, final AdCallback callback) {
         XzAdSlot.Builder mBuilder = new XzAdSlot.Builder();
@@ -165,7 +166,7 @@ public class VideoAdHelper {
                 dismissLoadingDialog();
 
                 if (callback != null) {
-                    callback.onAdShow();
+                    callback.onAdFailed();
                 }
             }
 
@@ -204,7 +205,7 @@ public class VideoAdHelper {
                     }
                 } else {
                     if (callback != null) {
-                        callback.onAdReady(xzAdCallbackModel);
+                        callback.onAdClosedWithoutReward(xzAdCallbackModel);
                     }
                 }
             }
@@ -213,10 +214,10 @@ public class VideoAdHelper {
             public void onRewardVerify(XzAdCallbackModel xzAdCallbackModel) {
                 rewardGranted = true;
                 if (xzAdCallbackModel != null) {
-                    // When the reward is verified before close, the callback gets onAdError here
+                    // When the reward is verified before close, the callback gets onAdRewarded here
                     // and then onAdClose on close.
                     if (!adClosed && callback != null) {
-                        callback.onAdError(xzAdCallbackModel.getmRequestId(), xzAdCallbackModel);
+                        callback.onAdRewarded(xzAdCallbackModel.getmRequestId(), xzAdCallbackModel);
                     }
                 }
             }
@@ -225,7 +226,7 @@ public class VideoAdHelper {
 
     /**
      * Plays from the cache without resetting adClosed. Failure refills the cache quietly and
-     * reports through onAdShow.
+     * reports through onAdFailed.
      */
     public static void showPreloadedVideoAd(final Activity activity, final String adLocation, final AdCallback callback) {
         XzAdSlot.Builder mBuilder = new XzAdSlot.Builder();
@@ -247,7 +248,7 @@ public class VideoAdHelper {
                 preloadVideoAdQuietly(activity, adLocation);
 
                 if (callback != null) {
-                    callback.onAdShow();
+                    callback.onAdFailed();
                 }
             }
 
@@ -281,11 +282,11 @@ public class VideoAdHelper {
                     preloadVideoAdQuietly(activity, adLocation);
                     if (rewardGranted) {
                         if (callback != null) {
-                            callback.onAdError(xzAdCallbackModel.getmRequestId(), xzAdCallbackModel);
+                            callback.onAdRewarded(xzAdCallbackModel.getmRequestId(), xzAdCallbackModel);
                         }
                     } else {
                         if (callback != null) {
-                            callback.onAdReady(xzAdCallbackModel);
+                            callback.onAdClosedWithoutReward(xzAdCallbackModel);
                         }
                     }
                 }
@@ -315,10 +316,10 @@ public class VideoAdHelper {
     }
 
     /**
-     * The listener must not be null. Failure calls onLoaded, and a close with a model calls
-     * onFailed with the request id.
+     * The listener must not be null. Failure calls onAdFailed, and a close with a model calls
+     * onAdClosed with the request id.
      */
-    public static void loadInterstitialAd2(final Activity activity, String adLocation, final AdListener listener) {
+    public static void showInterstitialAd(final Activity activity, String adLocation, final AdListener listener) {
         XzAdSdkManager.get().reportUserShow(adLocation);
         XzAdSlot.Builder mBuilder = new XzAdSlot.Builder();
         mBuilder.setAdLocation(adLocation);
@@ -333,7 +334,7 @@ public class VideoAdHelper {
             @Override
             public void onAdFailed(XzAdError xzAdError) {
                 dismissLoadingDialog();
-                listener.onLoaded();
+                listener.onAdFailed();
             }
 
             @Override
@@ -345,7 +346,7 @@ public class VideoAdHelper {
             public void onAdClose(XzAdCallbackModel model) {
                 Log.e("infos", "onAdClose==");
                 if (model != null) {
-                    listener.onFailed(model.getmRequestId());
+                    listener.onAdClosed(model.getmRequestId());
                 }
             }
 
@@ -419,7 +420,7 @@ public class VideoAdHelper {
 
     /**
      * Same callback rules as loadVideoAd, but plays from the cache. Reward before close gives
-     * onAdError and then onAdClose.
+     * onAdRewarded and then onAdClose.
      */
     public static void playPreloadedVideoAd(final Activity activity, final String adLocation, final AdCallback callback) {
         XzAdSlot.Builder mBuilder = new XzAdSlot.Builder();
@@ -442,7 +443,7 @@ public class VideoAdHelper {
                 preloadVideoAd(activity, adLocation, false);
 
                 if (callback != null) {
-                    callback.onAdShow();
+                    callback.onAdFailed();
                 }
             }
 
@@ -482,7 +483,7 @@ public class VideoAdHelper {
                     }
                 } else {
                     if (callback != null) {
-                        callback.onAdReady(xzAdCallbackModel);
+                        callback.onAdClosedWithoutReward(xzAdCallbackModel);
                     }
                 }
             }
@@ -495,7 +496,7 @@ public class VideoAdHelper {
 
                 if (xzAdCallbackModel != null) {
                     if (!adClosed && callback != null) {
-                        callback.onAdError(xzAdCallbackModel.getmRequestId(), xzAdCallbackModel);
+                        callback.onAdRewarded(xzAdCallbackModel.getmRequestId(), xzAdCallbackModel);
                     }
                 }
             }
@@ -542,7 +543,7 @@ public class VideoAdHelper {
 
     /**
      * Success also preloads the companion location "floating_ball_obtive_rewardvideo". Success
-     * calls listener.onClosed and failure calls onLoaded.
+     * calls listener.onAdLoaded and failure calls onAdFailed.
      */
     public static void preloadVideoAdWithCallback(final Activity activity, final String adLocation, final AdListener listener) {
         XzAdSlot.Builder mBuilder = new XzAdSlot.Builder();
@@ -557,12 +558,12 @@ public class VideoAdHelper {
                     preloadVideoAd(activity, "floating_ball_obtive_rewardvideo", false);
                 }
 
-                listener.onClosed();
+                listener.onAdLoaded();
             }
 
             @Override
             public void onAdFailed(XzAdError error) {
-                listener.onLoaded();
+                listener.onAdFailed();
             }
         });
     }

@@ -262,7 +262,7 @@ public class SdkInitializer {
      * runs before the oaid and query-id fetches and the crash-report setup, all of which read from
      * it.
      */
-    public void init2(Application application, boolean isDebug, TextCallback callback) {
+    public void init(Application application, boolean isDebug, TextCallback callback) {
         LogUtils.init(isDebug, "XzAdSdk");
         initReflectionBypass();
 

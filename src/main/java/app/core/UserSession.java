@@ -12,7 +12,7 @@ import app.data.PrefKeys;
 
 /**
  * The device's ids, the app's version and the flags the server sets at the device report, kept
- * in the app's one preferences file. init must run first (SdkInitializer.init2 does it).
+ * in the app's one preferences file. init must run first (SdkInitializer.init does it).
  */
 public class UserSession {
 

@@ -74,7 +74,7 @@ public class UtilsTest extends AppTestBase {
         ShadowSensorManager shadow = shadowOf(context.getSystemService(SensorManager.class));
         Sensor orientation = ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION);
         shadow.addSensor(orientation);
-        SdkInitializer.getInstance().init2((Application) context, false, null);
+        SdkInitializer.getInstance().init((Application) context, false, null);
         assertTrue(shadow.hasListener(OrientationSensor.getInstance(), orientation));
         shadow.sendSensorEventToListeners(SensorEventBuilder.newBuilder(orientation, new float[]{90f, -12f, 4f}).build());
         assertEquals(90f, OrientationSensor.azimuth, 0f);

@@ -54,7 +54,7 @@ public class RTSplashActivity extends BaseActivity {
         }
 
         // The oaid callback may come at once (cached or no id provider) or later from the helper.
-        SdkInitializer.getInstance().init2(getApplication(), false, new TextCallback() {
+        SdkInitializer.getInstance().init(getApplication(), false, new TextCallback() {
             @Override
             public void onText(String oaid) {
                 mainHandler.post(new Runnable() {

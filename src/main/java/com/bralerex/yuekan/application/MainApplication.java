@@ -9,7 +9,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 /**
  * The process: its context for the helpers, the WeChat API the sign-in requests go through, and
  * the content SDK start. xUtils, UserSession and the other SDKs start from the splash
- * (SdkInitializer.init2).
+ * (SdkInitializer.init).
  */
 public class MainApplication extends Application {
 

@@ -17,7 +17,7 @@ import java.lang.reflect.Method;
  */
 public class DisplayUtil {
 
-    public static DisplayMetrics getDisplayMetrics2() {
+    public static DisplayMetrics getDisplayMetrics() {
         Context context = MainApplication.getInstance();
         return context.getResources().getDisplayMetrics();
     }
@@ -37,21 +37,21 @@ public class DisplayUtil {
 
     public static int dpToPx(int dp) {
         // Truncates: 3 dp at density 1.5 is 4.5 px, returned as 4.
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getDisplayMetrics2());
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getDisplayMetrics());
     }
 
     public static int spToPx(int sp) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, getDisplayMetrics2());
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, getDisplayMetrics());
     }
 
     public static int pxToDp(int px) {
-        float density = getDisplayMetrics2().density;
+        float density = getDisplayMetrics().density;
         // Truncates: 5 px at density 3 gives 1 dp.
         return (int) (px / density);
     }
 
     public static int pxToSp(int px) {
-        float scaledDensity = getDisplayMetrics2().scaledDensity;
+        float scaledDensity = getDisplayMetrics().scaledDensity;
         return (int) (px / scaledDensity);
     }
 

@@ -52,12 +52,12 @@ public class ItemInfo {
         return coinText;
     }
 
-    public ItemInfo setMessage(String rewardText) {
+    public ItemInfo setRewardText(String rewardText) {
         this.rewardText = rewardText;
         return this;
     }
 
-    public ItemInfo setData(String coinText) {
+    public ItemInfo setCoinText(String coinText) {
         this.coinText = coinText;
         return this;
     }

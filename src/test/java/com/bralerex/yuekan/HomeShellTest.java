@@ -232,7 +232,7 @@ public class HomeShellTest extends AppTestBase {
         assertEquals(R.id.layout_reward_toast, toast.getId());
         post(new ItemInfo().setType(2));
         assertEquals(3, page());
-        post(new ItemInfo().setType(7).setMessage("+0.3\u5143").setData("+100"));
+        post(new ItemInfo().setType(7).setRewardText("+0.3\u5143").setCoinText("+100"));
         assertEquals(0, page());
         assertEquals(View.VISIBLE, toast.getVisibility());
         assertEquals("+0.3\u5143", ((TextView) toast.findViewById(R.id.reward_toast_cash_tv)).getText().toString());
@@ -242,7 +242,7 @@ public class HomeShellTest extends AppTestBase {
         post(new ItemInfo().setType(2));
         post(new ItemInfo().setType(10));
         assertEquals(View.GONE, toast.getVisibility());
-        post(new ItemInfo().setType(10).setMessage("+0.5\u5143"));
+        post(new ItemInfo().setType(10).setRewardText("+0.5\u5143"));
         assertEquals(View.VISIBLE, toast.getVisibility());
         assertEquals(3, page());
 

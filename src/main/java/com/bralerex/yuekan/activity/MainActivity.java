@@ -520,7 +520,7 @@ public class MainActivity extends BaseActivity {
         });
         // Type 1 makes handleEvent load account and guide info. onCreate subscribes before
         // initPager, so this first load goes through handleEvent.
-        ItemInfo itemInfo = new ItemInfo().setType(1).setMessage("");
+        ItemInfo itemInfo = new ItemInfo().setType(1).setRewardText("");
         EventBus.getInstance().post(itemInfo);
 
 

@@ -292,7 +292,7 @@ public class MainSHActivity_YK extends BaseActivity {
         });
 
         // A type-1 event makes handleEvent fetch both the account info and the guide info.
-        ItemInfo initMsg = new ItemInfo().setType(1).setMessage("");
+        ItemInfo initMsg = new ItemInfo().setType(1).setRewardText("");
         EventBus.getInstance().post(initMsg);
     }
 

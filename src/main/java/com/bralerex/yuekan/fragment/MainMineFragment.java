@@ -880,7 +880,7 @@ public class MainMineFragment extends BaseFragment {
                         // dialog and reloads this page, in that order.
                         PrefKeys.HAS_WITHDRAWN = true;
                         // 通知刷新
-                        ItemInfo eventMsg = new ItemInfo().setType(1).setData("");
+                        ItemInfo eventMsg = new ItemInfo().setType(1).setCoinText("");
                         EventBus.getInstance().post(eventMsg);
                         // 提现成功弹窗
                         showWithdrawSuccessDialog(response);
@@ -1020,13 +1020,13 @@ public class MainMineFragment extends BaseFragment {
                 public void onCloseClicked() {
                     // Closing the dialog posts type 10 and confirming posts type 7; both carry the
                     // coin amount and message from the reply.
-                    ItemInfo eventMsg = new ItemInfo().setType(10).setData(coin_amount).setMessage(coin_msg);
+                    ItemInfo eventMsg = new ItemInfo().setType(10).setCoinText(coin_amount).setRewardText(coin_msg);
                     EventBus.getInstance().post(eventMsg);
                 }
 
                 @Override
                 public void onConfirmClicked() {
-                    ItemInfo eventMsg = new ItemInfo().setType(7).setData(coin_amount).setMessage(coin_msg);
+                    ItemInfo eventMsg = new ItemInfo().setType(7).setCoinText(coin_amount).setRewardText(coin_msg);
                     EventBus.getInstance().post(eventMsg);
                 }
             });

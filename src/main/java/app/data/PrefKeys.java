@@ -15,7 +15,7 @@ public class PrefKeys {
      * Whether the withdraw tips under the balance bars may show; set again on every start of
      * the home page and cleared once a balance bar is tapped.
      */
-    public static boolean IS_ENABLED_DEFAULT = true;
+    public static boolean WITHDRAW_TIPS_ENABLED = true;
 
     /**
      * Set once a withdrawal has gone through in this process.

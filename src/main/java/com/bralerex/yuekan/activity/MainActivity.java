@@ -277,7 +277,7 @@ public class MainActivity extends BaseActivity {
      * and simple mode is off. Every call that shows a tip posts its event log again.
      */
     private void updateWithdrawGuides() {
-        if (!TextUtils.isEmpty(accountTip) && PrefKeys.IS_ENABLED_DEFAULT && currentTabIndex < 2 && !isSimpleMode) {
+        if (!TextUtils.isEmpty(accountTip) && PrefKeys.WITHDRAW_TIPS_ENABLED && currentTabIndex < 2 && !isSimpleMode) {
             NetRequestUtil.getInstance().postEventLog("package_withdraw_guide_show", "package_withdraw_guide_show", "", "");
             redTxTips.setVisibility(View.VISIBLE);
             redTxTips.setText(accountTip);
@@ -285,7 +285,7 @@ public class MainActivity extends BaseActivity {
             redTxTips.setVisibility(View.GONE);
         }
 
-        if (!TextUtils.isEmpty(coinTip) && PrefKeys.IS_ENABLED_DEFAULT && currentTabIndex < 2 && !isSimpleMode) {
+        if (!TextUtils.isEmpty(coinTip) && PrefKeys.WITHDRAW_TIPS_ENABLED && currentTabIndex < 2 && !isSimpleMode) {
             NetRequestUtil.getInstance().postEventLog("gold_withdraw_guide_show", "gold_withdraw_guide_show", "", "");
             ybTxTips.setVisibility(View.VISIBLE);
             ybTxTips.setText(coinTip);
@@ -454,7 +454,7 @@ public class MainActivity extends BaseActivity {
 
     /**
      * Both targets set navTarget (1 for cash, 2 for coin) before switching to tab 3. Clearing
-     * IS_ENABLED_DEFAULT keeps both withdraw tips hidden until the next onCreate.
+     * WITHDRAW_TIPS_ENABLED keeps both withdraw tips hidden until the next onCreate.
      */
     @Event(value = {R.id.main_to_mine_layout, R.id.main_to_mine_yb_layout}, type = View.OnClickListener.class)
     @SuppressLint("NonConstantResourceId")
@@ -464,7 +464,7 @@ public class MainActivity extends BaseActivity {
 
             case R.id.main_to_mine_layout:
                 navTarget = 1;
-                PrefKeys.IS_ENABLED_DEFAULT = false;
+                PrefKeys.WITHDRAW_TIPS_ENABLED = false;
                 NetRequestUtil.getInstance().postEventLog("package_withdraw_click", "package_withdraw_click", "", "");
                 if (mainPager != null)
                     mainPager.setCurrentItem(3, false);
@@ -472,7 +472,7 @@ public class MainActivity extends BaseActivity {
 
             case R.id.main_to_mine_yb_layout:
                 navTarget = 2;
-                PrefKeys.IS_ENABLED_DEFAULT = false;
+                PrefKeys.WITHDRAW_TIPS_ENABLED = false;
                 NetRequestUtil.getInstance().postEventLog("gold_withdraw_click", "gold_withdraw_click", "", "");
                 if (mainPager != null) mainPager.setCurrentItem(3, false);
                 break;
@@ -854,7 +854,7 @@ public class MainActivity extends BaseActivity {
 
         // Reset on every creation, so tips cleared by a withdraw click can show again after the
         // activity is recreated.
-        PrefKeys.IS_ENABLED_DEFAULT = true;
+        PrefKeys.WITHDRAW_TIPS_ENABLED = true;
 
         AdTipLifecycleHandler.getInstance().register(getApplication());
 

@@ -341,7 +341,7 @@ public class MainSHActivity_YK extends BaseActivity {
                 // 2 for the gold layout. Either click also turns off the withdraw guide tips for
                 // later account updates.
                 withdrawType = 1;
-                PrefKeys.IS_ENABLED_DEFAULT = false;
+                PrefKeys.WITHDRAW_TIPS_ENABLED = false;
                 NetRequestUtil.getInstance().postEventLog(
                         "package_withdraw_click", "package_withdraw_click", "", "");
                 if (mainViewPager != null) {
@@ -351,7 +351,7 @@ public class MainSHActivity_YK extends BaseActivity {
 
             case R.id.main_to_mine_yb_layout:
                 withdrawType = 2;
-                PrefKeys.IS_ENABLED_DEFAULT = false;
+                PrefKeys.WITHDRAW_TIPS_ENABLED = false;
                 NetRequestUtil.getInstance().postEventLog(
                         "gold_withdraw_click", "gold_withdraw_click", "", "");
                 if (mainViewPager != null) {
@@ -615,7 +615,7 @@ public class MainSHActivity_YK extends BaseActivity {
         }
 
         // Red tip for package withdrawal
-        if (!TextUtils.isEmpty(account_tip) && PrefKeys.IS_ENABLED_DEFAULT
+        if (!TextUtils.isEmpty(account_tip) && PrefKeys.WITHDRAW_TIPS_ENABLED
                 && currentTab < 2 && !hideBars) {
             // Each tip appears only if all of these hold: the server sent text, the withdraw guide
             // is still enabled (reset to true in onCreate, cleared by either withdraw click), the
@@ -630,7 +630,7 @@ public class MainSHActivity_YK extends BaseActivity {
         }
 
         // YB tip for gold withdrawal
-        if (!TextUtils.isEmpty(coin_tip) && PrefKeys.IS_ENABLED_DEFAULT
+        if (!TextUtils.isEmpty(coin_tip) && PrefKeys.WITHDRAW_TIPS_ENABLED
                 && currentTab < 2 && !hideBars) {
             NetRequestUtil.getInstance().postEventLog(
                     "gold_withdraw_guide_show",
@@ -674,7 +674,7 @@ public class MainSHActivity_YK extends BaseActivity {
 
         // Re-enabled on every creation, so the withdraw tips can show again until a withdraw
         // layout is clicked.
-        PrefKeys.IS_ENABLED_DEFAULT = true;
+        PrefKeys.WITHDRAW_TIPS_ENABLED = true;
         AdTipLifecycleHandler.getInstance().register(getApplication());
 
         savedAmount = SpUtils.getFloat(this, "SP_LAST_AMOUNT", 0.0f);

@@ -1,6 +1,5 @@
 package com.bralerex.yuekan.activity;
 
-import android.animation.IntEvaluator;
 import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -198,7 +197,6 @@ public class MainActivity extends BaseActivity {
                     amountAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                         @Override
                         public void onAnimationUpdate(ValueAnimator animation) {
-                            float firstFraction = animation.getAnimatedFraction(); // [0,1]
                             Object currentValue = animation.getAnimatedValue();
                             float value = Float.parseFloat(currentValue.toString());
                             if (amountText != null) {
@@ -238,8 +236,6 @@ public class MainActivity extends BaseActivity {
                     coinAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                         @Override
                         public void onAnimationUpdate(ValueAnimator animation) {
-                            IntEvaluator evaluator = new IntEvaluator();
-                            float firstFraction = animation.getAnimatedFraction(); // [0,1]
                             Object currentValue = animation.getAnimatedValue();
 
                             int value = Integer.parseInt(currentValue.toString());

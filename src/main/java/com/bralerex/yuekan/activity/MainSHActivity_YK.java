@@ -1,7 +1,6 @@
 package com.bralerex.yuekan.activity;
 
 import android.animation.AnimatorSet;
-import android.animation.IntEvaluator;
 import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -545,7 +544,6 @@ public class MainSHActivity_YK extends BaseActivity {
                     amountAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                         @Override
                         public void onAnimationUpdate(@NonNull ValueAnimator anim) {
-                            float frac = anim.getAnimatedFraction();
                             float val = Float.parseFloat(
                                     anim.getAnimatedValue().toString());
                             if (totalPriceTv != null) {
@@ -587,8 +585,6 @@ public class MainSHActivity_YK extends BaseActivity {
                     coinAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                         @Override
                         public void onAnimationUpdate(@NonNull ValueAnimator anim) {
-                            IntEvaluator evaluator = new IntEvaluator();
-                            float frac = anim.getAnimatedFraction();
                             int val = Integer.parseInt(
                                     anim.getAnimatedValue().toString());
                             if (totalPriceYbTv != null) {

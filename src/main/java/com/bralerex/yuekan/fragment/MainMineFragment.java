@@ -304,7 +304,6 @@ public class MainMineFragment extends BaseFragment {
                         // flow on withdraw.
                         int bindStatus = 0;
                         if (wxBind != null) {
-                            String bindAppid = wxBind.getBindAppid();
                             bindStatus = wxBind.getBindStatus();
                             wxUsername = wxBind.getUsername();
                             String userpic = wxBind.getUserpic();
@@ -956,7 +955,6 @@ public class MainMineFragment extends BaseFragment {
                             finishStatus = response.getFinish_status();
                             btnToast = response.getBtn_toast();
                             locationCode = response.getLocation_code();
-                            String precess = response.getGroup_progress();
 
                             List<WithdrawRuleResponse_YK.WithDrawRule> rules = response.getRules();
                             // The rule list is replaced only when the reply has rules; an empty or

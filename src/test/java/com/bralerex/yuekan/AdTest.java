@@ -120,7 +120,7 @@ public class AdTest extends AppTestBase implements AdCallback {
         assertEquals(0, tips(Robolectric.buildActivity(Activity.class).setup().get()));
     }
 
-    // What VideoAdHelper reports: onAdRewarded carries the rewarded ad's request id, onAdFailed a failure.
+    // What VideoAdHelper reports: onAdRewarded carries the rewarded ad's request id.
     @Override public void onAdClosedWithoutReward(XzAdCallbackModel model) { calls.add("closed, no reward"); }
     @Override public void onAdFailed() { calls.add("failed"); }
     @Override public void onShowVideoAdFailed() { calls.add("show failed"); }

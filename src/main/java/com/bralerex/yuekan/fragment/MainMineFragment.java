@@ -819,8 +819,7 @@ public class MainMineFragment extends BaseFragment {
                         submitWxWithdraw(request);
                     }
 
-                    // VideoAdHelper reports an ad that failed to load or show here; as with the
-                    // other ad type, a failed ad does not block the withdrawal.
+                    // As with the other ad type, a failed ad does not block the withdrawal.
                     @Override
                     public void onAdFailed() {
                         submitWxWithdraw(request);

@@ -214,8 +214,8 @@ public class VideoAdHelper {
             public void onRewardVerify(XzAdCallbackModel xzAdCallbackModel) {
                 rewardGranted = true;
                 if (xzAdCallbackModel != null) {
-                    // When the reward is verified before close, the callback gets onAdRewarded here
-                    // and then onAdClose on close.
+                    // When the reward is verified before close, the callback gets onAdRewarded
+                    // here and then onAdClose on close.
                     if (!adClosed && callback != null) {
                         callback.onAdRewarded(xzAdCallbackModel.getmRequestId(), xzAdCallbackModel);
                     }

@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.ProgressBar;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.bralerex.yuekan.activity.MainActivity;
 import com.bralerex.yuekan.fragment.MainClockFragment;
@@ -92,9 +91,7 @@ public class ClockTabTest extends TabTestBase {
         // A failed load only stops the spinner; what was shown stays.
         server.addCount("ad", 5);
         server.failNext("/clockin/list");
-        pull(list);
-        SwipeRefreshLayout spinner = (SwipeRefreshLayout) list.getParent();
-        waitFor("the spinner to stop", () -> !spinner.isRefreshing());
+        pullUntilTheSpinnerStops(list);
         assertEquals("0", text(page, R.id.tv_clock_day_num));
         assertEquals(4, list.getAdapter().getItemCount());
         assertEquals("0/5", text(row(list, 0), R.id.tv_clock_pb));
@@ -111,9 +108,7 @@ public class ClockTabTest extends TabTestBase {
     public void refusedListLeavesNoStaleRows() throws Exception {
         RecyclerView list = openClockTab(startMain().get());
         server.data().getAsJsonObject("clockin").remove("tasks");
-        pull(list);
-        SwipeRefreshLayout spinner = (SwipeRefreshLayout) list.getParent();
-        waitFor("the spinner to stop", () -> !spinner.isRefreshing());
+        pullUntilTheSpinnerStops(list);
         run(200);
         assertEquals(0, list.getChildCount());
     }

@@ -57,6 +57,13 @@ public abstract class TabTestBase extends AppTestBase {
         ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(layout, "mCircleView"), "onAnimationEnd");
     }
 
+    /** Pulls the list and waits until its spinner stops, whatever the answer was. */
+    protected void pullUntilTheSpinnerStops(RecyclerView list) throws InterruptedException {
+        pull(list);
+        SwipeRefreshLayout spinner = (SwipeRefreshLayout) list.getParent();
+        waitFor("the spinner to stop", () -> !spinner.isRefreshing());
+    }
+
     protected static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }

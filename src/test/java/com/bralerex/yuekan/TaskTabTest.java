@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.bralerex.yuekan.activity.MainActivity;
 import com.bralerex.yuekan.fragment.MainTaskFragment;
@@ -146,10 +145,8 @@ public class TaskTabTest extends TabTestBase {
     @Test
     public void failedLoadStopsTheSpinnerSoTheListCanBePulledAgain() throws Exception {
         RecyclerView list = openTaskTab(startMain().get());
-        SwipeRefreshLayout spinner = (SwipeRefreshLayout) list.getParent();
         server.failNext("/task/list");
-        pull(list);
-        waitFor("the spinner to stop", () -> !spinner.isRefreshing());
+        pullUntilTheSpinnerStops(list);
         int loads = server.requests("/task/list").size();
         pull(list);
         waitFor("the reload", () -> server.requests("/task/list").size() == loads + 1);
@@ -159,9 +156,7 @@ public class TaskTabTest extends TabTestBase {
     public void answerWithoutTheGoldRowLeavesNoStaleRows() throws Exception {
         RecyclerView list = openTaskTab(startMain().get());
         server.data().remove("gold"); // the server refuses the list: no gold row, no tasks
-        pull(list);
-        SwipeRefreshLayout spinner = (SwipeRefreshLayout) list.getParent();
-        waitFor("the spinner to stop", () -> !spinner.isRefreshing());
+        pullUntilTheSpinnerStops(list);
         run(200);
         assertEquals(0, list.getChildCount());
     }
